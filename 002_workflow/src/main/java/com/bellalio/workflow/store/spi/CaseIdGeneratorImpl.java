@@ -1,0 +1,71 @@
+package com.bellalio.workflow.store.spi;
+
+import java.security.SecureRandom;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import workflow.WorkflowException;
+import workflow.store.spi.SpiCaseIdGenerator;
+
+/**
+ * IDs read "<kind>@<instance number>@<yyyyMMddHHmmss>@<random>", where kind is 0 for case, 1 for
+ * work item, 2 for path and 3 for path batch.
+ */
+public class CaseIdGeneratorImpl implements SpiCaseIdGenerator {
+    private static int cidInitNumber=0;
+    private static synchronized int nextCidNum() {
+    	return cidInitNumber++;
+    }
+
+    /**
+     * Taken once per instance from a class-wide counter that starts at 0, so the first generator
+     * stamps 0 and the next stamps 1.
+     */
+    private int cidNumber = nextCidNum();
+
+    private static SecureRandom secureRandom=new SecureRandom();
+    private static DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+
+    private static String formatDateTime(String prefix)
+    {
+    	if(secureRandom==null)
+    	{
+    		secureRandom=new SecureRandom();
+    	}
+    	
+    	if(formatter==null)
+    	{
+    		formatter=new SimpleDateFormat("yyyyMMddHHmmss");
+    	}
+    	
+    	String random=String.valueOf(secureRandom.nextInt());
+    	// Keeps at most five characters, sign included, so -1234567 becomes "-1234".
+    	if(random.length()>5)
+    	{
+    		random=random.substring(0,5);
+    	}
+    	    	
+    	return new StringBuffer(String.valueOf(prefix)).append("@").append(formatter.format(new Date())).append("@").append(random).toString(); 
+    }
+
+	@Override
+	public String genWorkflowCaseID(String packageId, String processId) throws WorkflowException {
+		return formatDateTime(new StringBuffer("0@").append(cidNumber).toString());
+	}
+
+	@Override
+	public String genWorkflowWorkID(String packageId, String processId, String caseId) throws WorkflowException {
+		return formatDateTime(new StringBuffer("1@").append(cidNumber).toString());
+	}
+
+	@Override
+	public String genWorkflowPathID(String packageId, String processId, String caseId) throws WorkflowException {
+		return formatDateTime(new StringBuffer("2@").append(cidNumber).toString());
+	}
+
+	@Override
+	public String genWorkflowPathBatch(String packageId, String processId, String activityId, String caseId) throws WorkflowException {
+		return formatDateTime(new StringBuffer("3@").append(cidNumber).toString());
+	}
+}
