@@ -64,13 +64,13 @@ public class License implements LicenseBase  {
 		// add product and release properties
 		m_props.setProperty(PROP_PRODUCT, "");
 		m_props.setProperty(PROP_RELEASE, "");
-		Enumeration enumeration = props.keys();
+		Enumeration enumeration = props.propertyNames();
 
 		while (enumeration.hasMoreElements()) {
 			String propsKey;
 			String propsValue;
 			propsKey = (String) enumeration.nextElement();
-			propsValue = (String) props.get(propsKey);
+			propsValue = props.getProperty(propsKey);
 
 			if (propsKey.equals(PROP_SIGNATURE) || propsKey.equals(PROP_PRODUCT) || propsKey.equals(PROP_RELEASE)) {
 				continue;
@@ -250,7 +250,7 @@ public class License implements LicenseBase  {
 			}
 
 			// for now we only support ipv4
-			java.net.InetAddress[] thisHost = (java.net.InetAddress[]) null;
+			java.net.InetAddress[] thisHost = new java.net.InetAddress[0];
 			java.net.InetAddress lhost = null;
 
 			try {
@@ -334,6 +334,7 @@ public class License implements LicenseBase  {
 				return null;
 			}
 
+			ij[4] = ij[3];
 			try {
 				if (secondipstr != null) {
 					ij[4] = (byte) ((Integer.parseInt(secondipstr)) & 0xFF);

@@ -54,7 +54,7 @@ public class DownloadFile {
         else
             response.setContentType("application/x-msdownload");
         response.setContentLength((int) fileLen);
-        final String disposition = contentDisposition != null ? contentDisposition : "attachment;";
+        final String disposition = contentDisposition != null ? contentDisposition : "attachment";
         if (destFileName != null && !destFileName.equals("")) {
             response.setHeader("Content-Disposition",
                     new StringBuffer().append(disposition).append(";filename=").append(destFileName).toString());
@@ -63,8 +63,7 @@ public class DownloadFile {
                     new StringBuffer().append(disposition).append(";filename=").append(file.getName()).toString());
         }
         try {
-            while (totalRead < fileLen) {
-                readBytes = fileIn.read(b, 0, blockSize);
+            while (totalRead < fileLen && (readBytes = fileIn.read(b, 0, blockSize)) != -1) {
                 totalRead += readBytes;
                 response.getOutputStream().write(b, 0, readBytes);
             }

@@ -371,7 +371,7 @@ public class FormFile {
     private static String joinCalendarDate(final Calendar cal) {
         final StringBuffer buffer = new StringBuffer();
         buffer.append("" + cal.get(Calendar.YEAR));
-        buffer.append("" + cal.get(Calendar.MONTH));
+        buffer.append("" + (cal.get(Calendar.MONTH) + 1));
         buffer.append("" + cal.get(Calendar.DAY_OF_MONTH));
 
         return buffer.toString();

@@ -215,15 +215,15 @@ public class DirTarCreate extends Xcopy {
 	}
 
 	protected void printUsage() {
-		System.out.println("Usage: java com.bellalio.commons.xcopy.DirJar {options}");
+		System.out.println("Usage: java com.bellalio.commons.xcopy.Main -c {options}");
 		System.out.println("  Options are:");
-		System.out.println("  -[v|versbose]                enable verbose output");
-		System.out.println("  -[d|dir]        <directory>  source/destination directory [required]");
-		System.out.println("  -[o|output]     <zipfile>    source/destination zip file [required]");
+		System.out.println("  -[v|verbose]                 enable verbose output");
+		System.out.println("  -[d|dir]        <directory>  source directory [required]");
+		System.out.println("  -[o|output|jar] <zipfile>    destination zip file [required]");
 		System.out.println("  -[fi|finclude]  <regex>      file included regex [optional]");
-		System.out.println("  -[fx|fexclude]  <regex>      file excluded regex [optional]");
+		System.out.println("  -[fe|fexclude]  <regex>      file excluded regex [optional]");
 		System.out.println("  -[di|dinclude]  <regex>      dir included regex  [optional]");
-		System.out.println("  -[dx|dexclude]  <regex>      dir excluded regex  [optional]");
+		System.out.println("  -[de|dexclude]  <regex>      dir excluded regex  [optional]");
 	}
 
 	/**

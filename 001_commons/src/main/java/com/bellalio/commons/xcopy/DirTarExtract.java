@@ -131,7 +131,7 @@ public class DirTarExtract extends Xcopy {
 			if ( zipEntry.isDirectory() ) {
 				// Directory entry names end in "/", which is dropped before the path is resolved.
 				file = this.entryFile( name.substring(0, name.length() - 1 ) );
-				if ( !this.acceptDirectory(file) ) {
+				if ( !this.acceptPath(file) ) {
 					this.verbose("[skip]: " + name.substring( 0, name.length() - 1 ));
 					continue;
 				}
@@ -142,11 +142,11 @@ public class DirTarExtract extends Xcopy {
 			} else {
 				file = this.entryFile( name );
 				dir = file.getParentFile();
-				if ( !this.acceptFile( file ) ) {
+				if ( !this.acceptFile( file ) || !this.acceptPath( dir ) ) {
 					this.verbose("[skip]: " + name);
 					// Even when a file is skipped, its parent directory is still created if it
 					// passes the directory filters.
-					if ( this.acceptDirectory( dir ) && !dir.exists() ) {
+					if ( this.acceptPath( dir ) && !dir.exists() ) {
 						dir.mkdirs();
 						verbose("[mkdir]: " + dir.getCanonicalPath());
 					}
@@ -175,15 +175,15 @@ public class DirTarExtract extends Xcopy {
 	}
 
 	protected void printUsage() {
-		System.out.println("Usage: java com.bellalio.commons.xcopy.DirJar {options}");
+		System.out.println("Usage: java com.bellalio.commons.xcopy.Main -x {options}");
 		System.out.println("  Options are:");
-		System.out.println("  -[v|versbose]                enable verbose output");
-		System.out.println("  -[d|dir]        <directory>  source/destination directory [required]");
-		System.out.println("  -[o|output]     <zipfile>    source/destination zip file [required]");
+		System.out.println("  -[v|verbose]                 enable verbose output");
+		System.out.println("  -[d|dir]        <directory>  destination directory [required]");
+		System.out.println("  -[i|input|jar]  <zipfile>    source zip file [required]");
 		System.out.println("  -[fi|finclude]  <regex>      file included regex [optional]");
-		System.out.println("  -[fx|fexclude]  <regex>      file excluded regex [optional]");
+		System.out.println("  -[fe|fexclude]  <regex>      file excluded regex [optional]");
 		System.out.println("  -[di|dinclude]  <regex>      dir included regex  [optional]");
-		System.out.println("  -[dx|dexclude]  <regex>      dir excluded regex  [optional]");
+		System.out.println("  -[de|dexclude]  <regex>      dir excluded regex  [optional]");
 	}
 
     private void verbose( String message ) {
@@ -206,6 +206,18 @@ public class DirTarExtract extends Xcopy {
 			throw new IOException( "Entry is outside of the target directory: " + name );
 		}
 		return file;
+	}
+
+	/**
+	 * True when the directory and each directory above it, up to the target directory (which is
+	 * not tested), pass the directory filters, as when the archive was made.
+	 */
+	private boolean acceptPath( File dir ) throws IOException {
+		String base = getDirFile().getCanonicalPath();
+		for ( ; !dir.getCanonicalPath().equals( base ); dir = dir.getParentFile() ) {
+			if ( !this.acceptDirectory( dir ) ) return false;
+		}
+		return true;
 	}
 
 	private boolean acceptDirectory( File pathname ) {

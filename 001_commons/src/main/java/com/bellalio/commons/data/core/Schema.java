@@ -290,7 +290,7 @@ public class Schema {
 	
 	public static void main(String[] argvs) throws Exception{
 		Schema schema = new Schema();
-		schema.setPathname(".\\conf\\sql2xls-sample.properties");
+		schema.setPathname("./conf/sql2xls-sample.properties");
 		schema.open();
 		System.err.println(schema.getTableName());
 		int colCount = schema.getColumnCount();

@@ -134,7 +134,7 @@ public class TextFieldSet {
 	
 	public static void main(String[] argvs) throws Exception{
 		TextFieldSet fldSet = new TextFieldSet();
-		fldSet.setPathname(".\\conf\\textfield-sample.properties");
+		fldSet.setPathname("./conf/textfield-sample.properties");
 		fldSet.open();
 		int colCount = fldSet.getTextFieldCount();
 		for(int i = 0; i < colCount; i++){

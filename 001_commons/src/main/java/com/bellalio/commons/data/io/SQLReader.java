@@ -136,10 +136,11 @@ public class SQLReader extends AbstractReader {
 	 * row through the schema.
 	 */
 	public static void main(String [] args) throws Exception{
-		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(".\\conf\\in.xls"));
+		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream("./conf/in.xls"));
 		HSSFWorkbook hssfworkbook = new HSSFWorkbook(fs);
 		hssfworkbook.getSheetAt(0);
 		Schema schema = new Schema();
+		schema.setPathname("./conf/sql2xls-sample.properties");
 		schema.open();
 		
 		Connection conn = ConnUtils.getConnection(schema.getStoreConfig());

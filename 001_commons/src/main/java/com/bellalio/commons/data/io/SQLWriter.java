@@ -105,7 +105,7 @@ public class SQLWriter extends AbstractWriter {
 		Column column = null;
 		for (int i = 0; i < cellSize; i++) {
 			Cell cell = record.getCell(i);
-			column = getSchema().getColumn(cell.getColumnIndex());
+			column = cell.isNull() ? Column.NULL_COLUMN : getSchema().getColumn(cell.getColumnIndex());
 			if (!column.isNull()) {
 				IoUtils.writeCell(getCallback(), pstmt, cell, paramIndex);
 				paramIndex++;

@@ -116,7 +116,7 @@ public class TokenTextReader extends AbstractReader {
 			column = getSchema().getColumn(i);
 			srcValue = null;
 			// An input index past the parsed fields gives a null source value, not an exception.
-			if (column.getInIndex() < fileFieldValues.length){
+			if (!column.isNull() && column.getInIndex() < fileFieldValues.length){
 				srcValue = fileFieldValues[column.getInIndex()];
 			}
 			if (column.isNull()) {
@@ -214,7 +214,7 @@ public class TokenTextReader extends AbstractReader {
 	}
 
 	/**
-	 * Sized once from the first parsed line, then reused for every later line.
+	 * Sized anew from each parsed line.
 	 */
 	private String [] fileFieldValues = null;
 	/**
@@ -245,10 +245,7 @@ public class TokenTextReader extends AbstractReader {
 	}
 	
 	private void parseLine(String raw_line){
-		if (fileFieldValues == null){
-			// next passes current_line, so this sizes the array from the same line being parsed.
-			guessFieldCount(current_line);
-		}
+		guessFieldCount(raw_line);
 		int beginPos = 0;
 		int endPos = 0;
 		//Skip the first token

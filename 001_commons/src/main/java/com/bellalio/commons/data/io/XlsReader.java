@@ -146,10 +146,11 @@ public class XlsReader extends AbstractReader {
 	 * schema.open().
 	 */
 	public static void main(String [] args) throws Exception{
-		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(".\\conf\\in.xls"));
+		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream("./conf/in.xls"));
 		HSSFWorkbook hssfworkbook = new HSSFWorkbook(fs);
 		HSSFSheet sheet = hssfworkbook.getSheetAt(0);
 		Schema schema = new Schema();
+		schema.setPathname("./conf/xls2sql-sample.properties");
 		schema.open();
 		XlsReader reader = new XlsReader(schema,sheet);
 	    while (reader.hasNext()){

@@ -23,11 +23,11 @@ public class LengthText2SQL
 	/**
 	 * 表定义即配置文件
 	 */
-    private static final String schema_pathname = "conf\\text2sql-sample.properties";
+    private static final String schema_pathname = "conf/text2sql-sample.properties";
     /**
      * 文件定义配置文件
      */
-    private static final String field_pathname = "conf\\textfield-sample.properties";
+    private static final String field_pathname = "conf/textfield-sample.properties";
     /**
      * 表定义配置文件名
      */
@@ -73,7 +73,7 @@ public class LengthText2SQL
             Schema    schema = new Schema();
             TextFieldSet fieldSet = new TextFieldSet();
 			// Without -schema or -fieldset, the default relative paths are used. They are resolved
-			// against the working directory and use backslash separators.
+			// against the working directory and use / separators.
 			if (schemaFile != null) {
             	schema.setPathname(schemaFile);
 			} else {
@@ -99,7 +99,7 @@ public class LengthText2SQL
             int columnIndex = schema.getColumnCount();
             // The new column takes the next free index. For example, a schema loaded with 5
             // columns gives vc_test index 5.
-            Column column = new Column(columnIndex, Type.DATE,"vc_test");
+            Column column = new Column(columnIndex, Type.DATE, Type.DATE, Type.DATE,"vc_test");
             // The date literal is turned into the column's DATE type before it is stored as the
             // default.
             column.setDefaultValue(IoUtils.formatDefaultValue("2004/06/03", column.getType()));
@@ -216,7 +216,7 @@ public class LengthText2SQL
      */
     public static void printUsage()
     {
-        System.out.println("Usage: java com.bellalio.commons.data.LengthText2SQL {options}");
+        System.out.println("Usage: java com.bellalio.commons.data.sample.LengthText2SQL {options}");
         System.out.println("  Options are:");
 		System.out.println("    -schema    file          text field -->SQL column configuration(required)");
 		System.out.println("    -fieldset  file          text field range definition(required)");

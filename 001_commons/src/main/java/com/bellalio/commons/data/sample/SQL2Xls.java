@@ -25,7 +25,7 @@ public class SQL2Xls
 	/**
 	 * 表定义配置文件
 	 */
-    private static final String pathname = ".\\conf\\sql2xls-sample.properties";
+    private static final String pathname = "./conf/sql2xls-sample.properties";
     /**
      * 表定义配置文件名
      */
@@ -212,7 +212,7 @@ public class SQL2Xls
      */
     public static void printUsage()
     {
-        System.out.println("Usage: java com.bellalio.commons.data.SQL2Xls {options}");
+        System.out.println("Usage: java com.bellalio.commons.data.sample.SQL2Xls {options}");
         System.out.println("  Options are:");
 		System.out.println("    -schema  file         ResultSet -->XLS  configuration(required)");
 		System.out.println("    -output  file         xls output file (required)");
@@ -260,9 +260,9 @@ public class SQL2Xls
             // The class name comes from the driver. ClassNotFoundException escapes if that class
             // cannot be loaded.
             clazz = Class.forName(columnClass);
-            // Every column gets index 0 and the same mapped type three times. Only the in-index
-            // below tells the columns apart.
-            column = new Column(0, 
+            // Every column gets its slot in the schema as index and the same mapped type three
+            // times.
+            column = new Column(schema.getColumnCount(), 
             	TypeUtils.java2Column(clazz),
             	TypeUtils.java2Column(clazz),
             	TypeUtils.java2Column(clazz),

@@ -19,7 +19,7 @@ public class TokenText2SQL
     /**
      * This is the same default schema path as LengthText2SQL, relative to the working directory.
      */
-    private static final String pathname = "conf\\text2sql-sample.properties";
+    private static final String pathname = "conf/text2sql-sample.properties";
     /**
      * 表定义配置文件名
      */
@@ -191,7 +191,7 @@ public class TokenText2SQL
      */
     public static void printUsage()
     {
-        System.out.println("Usage: java com.bellalio.commons.data.TokenText2SQL {options}");
+        System.out.println("Usage: java com.bellalio.commons.data.sample.TokenText2SQL {options}");
         System.out.println("  Options are:");
 		System.out.println("    -schema file          text field -->SQL column configuration(required)");
 		System.out.println("    -input  file          text input file (required)");

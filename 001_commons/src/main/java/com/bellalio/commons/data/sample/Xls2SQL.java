@@ -21,9 +21,9 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 public class Xls2SQL
 {
     /**
-     * This default schema path is relative to the working directory and uses backslash separators.
+     * This default schema path is relative to the working directory and uses / separators.
      */
-    private static final String pathname = "conf\\xls2sql-sample.properties";
+    private static final String pathname = "conf/xls2sql-sample.properties";
     /**
      * 表定义配置文件名
      */
@@ -180,7 +180,7 @@ public class Xls2SQL
      */
     public static void printUsage()
     {
-        System.out.println("Usage: java com.bellalio.commons.data.Xls2SQL {options}");
+        System.out.println("Usage: java com.bellalio.commons.data.sample.Xls2SQL {options}");
         System.out.println("  Options are:");
 		System.out.println("    -schema file          XLS cell-->SQL column configuration(required)");
 		System.out.println("    -input  file          xls input file (required)");

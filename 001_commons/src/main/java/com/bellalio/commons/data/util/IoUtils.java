@@ -44,19 +44,19 @@ public class IoUtils {
 
 			// The value's string must parse as a number; non-numeric text throws
 			// NumberFormatException.
-			Date javaDate = HSSFDateUtil.getJavaDate(Float.parseFloat(value.toString()));
+			Date javaDate = HSSFDateUtil.getJavaDate(Double.parseDouble(value.toString()));
 			// Formatting to yyyy-MM-dd and parsing back drops the time of day, leaving a date at
 			// midnight.
 			return DateUtils.toDate(DateUtils.toString(javaDate));
 
 		} else if (Type.TIME.equals(dstType)) {
 
-			Date javaDate = HSSFDateUtil.getJavaDate(Float.parseFloat(value.toString()));
+			Date javaDate = HSSFDateUtil.getJavaDate(Double.parseDouble(value.toString()));
 			return new Time(javaDate.getTime());
 
 		} else if (Type.TIMESTAMP.equals(dstType)) {
 
-			Date javaDate = HSSFDateUtil.getJavaDate(Float.parseFloat(value.toString()));
+			Date javaDate = HSSFDateUtil.getJavaDate(Double.parseDouble(value.toString()));
 			return new Timestamp(javaDate.getTime());
 		}
 
@@ -90,9 +90,11 @@ public class IoUtils {
 
 			switch (type) {
 			case HSSFCell.CELL_TYPE_NUMERIC: // HSSFCell.CELL_TYPE_NUMERIC Excel在内部将这些类型的数据都存为double类型
-				if (Type.DATE.equals(dstType)||Type.TIME.equals(dstType)||Type.TIMESTAMP.equals(dstType)) {
-					// Date targets get epoch milliseconds as text here; formatValue later turns
-					// that number into the date type.
+				if ((Type.DATE.equals(dstType)||Type.TIME.equals(dstType)||Type.TIMESTAMP.equals(dstType))
+						&& TypeUtils.column2Java(srcType) == String.class) {
+					// Numeric sources read into date targets get epoch milliseconds as text here;
+					// formatValue later turns that number into the date type. Date sources keep
+					// the Excel day number, which formatXlsValue turns into the date type.
 					value = String.valueOf(DateUtils.toDate(cell.getNumericCellValue()).getTime());
 				} else {
 					value = String.valueOf(cell.getNumericCellValue());
@@ -158,8 +160,7 @@ public class IoUtils {
 			// getInt returns 0 for SQL NULL, so a null integer becomes "0", while date, time and
 			// string columns yield null.
 			value = String.valueOf(rs.getInt(colNum));
-		}
-		if (Type.FLOAT.equals(srcType)) {
+		} else if (Type.FLOAT.equals(srcType)) {
 			value = String.valueOf(rs.getFloat(colNum));
 		}
 		// 日期型类型可以用string读取吗？
@@ -316,11 +317,11 @@ public class IoUtils {
 			} else if (Type.DATE.equals(dstType)) {
 				// A float source is read as epoch milliseconds, e.g. "86400000" is one day after
 				// the epoch.
-				return new java.sql.Date((long) Float.parseFloat(value.toString()));
+				return new java.sql.Date((long) Double.parseDouble(value.toString()));
 			} else if (Type.TIME.equals(dstType)) {
-				return new Time((long) Float.parseFloat(value.toString()));
+				return new Time((long) Double.parseDouble(value.toString()));
 			} else if (Type.TIMESTAMP.equals(dstType)) {
-				return new Timestamp((long) Float.parseFloat(value.toString()));
+				return new Timestamp((long) Double.parseDouble(value.toString()));
 			}
 		}
 
