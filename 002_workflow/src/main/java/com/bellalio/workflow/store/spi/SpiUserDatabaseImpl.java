@@ -193,6 +193,54 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 		return participant;
 	}
 
+	public Iterator getRanks()
+	{
+		synchronized(ranks)
+		{
+			return ranks.values().iterator();
+		}
+	}
+
+	public Iterator getCategories()
+	{
+		synchronized(categories)
+		{
+			return categories.values().iterator();
+		}
+	}
+
+	public Rank findRank(String rankid)
+	{
+		synchronized(ranks)
+		{
+			return (Rank)ranks.get(rankid);
+		}
+	}
+
+	public Category findCategory(String categoryid)
+	{
+		synchronized(categories)
+		{
+			return (Category)categories.get(categoryid);
+		}
+	}
+
+	public void removeRank(Rank rank)
+	{
+		synchronized(ranks)
+		{
+			ranks.remove(rank.getUUID());
+		}
+	}
+
+	public void removeCategory(Category category)
+	{
+		synchronized(categories)
+		{
+			categories.remove(category.getUUID());
+		}
+	}
+
 	/**
 	 * Unlinks the group from every participant and department before dropping it from the map.
 	 * Only the groups lock is held, and the participant and department maps are walked without

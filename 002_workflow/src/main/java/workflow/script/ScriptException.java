@@ -1,0 +1,9 @@
+package workflow.script;
+
+import workflow.WorkflowException;
+
+/**
+ * Failure while evaluating a transition script.
+ */
+public class ScriptException extends WorkflowException {
+}

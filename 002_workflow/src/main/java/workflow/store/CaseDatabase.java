@@ -1,0 +1,7 @@
+package workflow.store;
+
+/**
+ * Cases, works and paths of running processes.
+ */
+public interface CaseDatabase extends Database {
+}

@@ -1,0 +1,7 @@
+package workflow.store;
+
+/**
+ * Moves work items on: accept, dispatch, revert and fetch.
+ */
+public interface WorkflowDispatcher {
+}

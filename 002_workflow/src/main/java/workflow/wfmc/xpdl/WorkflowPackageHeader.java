@@ -1,0 +1,7 @@
+package workflow.wfmc.xpdl;
+
+/**
+ * The header of an XPDL package.
+ */
+public interface WorkflowPackageHeader {
+}

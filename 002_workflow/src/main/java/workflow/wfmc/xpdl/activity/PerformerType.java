@@ -1,0 +1,22 @@
+package workflow.wfmc.xpdl.activity;
+
+import java.util.Locale;
+
+/**
+ * What the performer ids of an activity name; an automation activity has no performer and runs at once.
+ */
+public enum PerformerType {
+    PERFORMER_AUTOMATION, PERFORMER_PARTICIPANT, PERFORMER_ROLE, PERFORMER_GROUP, PERFORMER_DEPARTMENT;
+
+    /**
+     * Reads AUTOMATION, PARTICIPANT, ROLE, GROUP or DEPARTMENT in any case, with or without the prefix
+     * PERFORMER_; null or blank gives null and any other word IllegalArgumentException.
+     */
+    public static PerformerType parse(String type_) {
+        if ((type_ == null) || (type_.trim().length() == 0)) {
+            return null;
+        }
+        String word = type_.trim().toUpperCase(Locale.ROOT);
+        return valueOf(word.startsWith("PERFORMER_") ? word : "PERFORMER_" + word);
+    }
+}

@@ -1,0 +1,25 @@
+package workflow.wfmc.xpdl.activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import workflow.WorkflowException;
+import workflow.wfmc.runtime.WorkflowWork;
+
+/**
+ * The Tools of an activity, run in order when a work item is accepted.
+ */
+public class ToolSet implements Implementation {
+    private List tools = new ArrayList();
+
+    public void addToolKit(ToolImplementation tool) {
+        tools.add(tool);
+    }
+
+    /**
+     * Running tool applications is not written yet, so this refuses rather than pretend they ran.
+     */
+    public void execute(WorkflowWork workflowWork) throws WorkflowException {
+        throw new WorkflowException("tool applications cannot be run yet");
+    }
+}
