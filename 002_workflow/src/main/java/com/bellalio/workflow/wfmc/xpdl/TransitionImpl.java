@@ -6,6 +6,7 @@ import java.util.Map;
 import workflow.wfmc.xpdl.WorkflowActivity;
 import workflow.wfmc.xpdl.WorkflowProcess;
 import workflow.wfmc.xpdl.WorkflowTransition;
+import workflow.wfmc.xpdl.ext.ExtendedAttribute;
 
 /**
  * Model of a transition between two activities in one process. Its endpoints and owner are set
@@ -94,6 +95,10 @@ public class TransitionImpl implements WorkflowTransition {
 
 	public Map getExtendedAttributes() {
 		return this.attributes;
+	}
+
+	public void addExtendedAttribute(ExtendedAttribute attribute) {
+		this.attributes.put(attribute.getName(), attribute);
 	}
 
 	/**
