@@ -32,6 +32,8 @@ public interface WorkflowActivity {
 
     public void setActivityType(ActivityType activityType);
 
+    public List getPerformers();
+
     public PerformerType getPerformerType();
 
     public void setPerformerType(PerformerType performerType);

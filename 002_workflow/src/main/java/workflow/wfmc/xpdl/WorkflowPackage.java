@@ -18,4 +18,10 @@ public interface WorkflowPackage {
     public List getWorkflowProcesses();
 
     public WorkflowProcess findWorkflowProcess(String processId);
+
+    public WorkflowProcess getMainProcess();
+
+    public WorkflowApplication findWorkflowApplication(String appId);
+
+    public WorkflowParameter findWorkflowParameter(String paramId);
 }
