@@ -7,8 +7,7 @@ import workflow.services.WorkflowService;
 import workflow.store.SchemaContext;
 
 /**
- * Keeps the store, schema context and service of an SPI database and whether it is started.
- * clone() is shallow, so a registered prototype can be copied before its store is set.
+ * Keeps the store, schema context and service of an SPI database and whether it is started; clone() is shallow.
  */
 public abstract class AbstractDatabase implements SpiDatabase, Cloneable {
     protected boolean opened = false;

@@ -9,7 +9,7 @@ import workflow.store.CaseDatabase;
 import workflow.store.UserDatabase;
 
 /**
- * The workflow service of a server context: the databases, context, script interpreter and monitor thread it is given.
+ * The workflow service of a server: holds the databases, context, script interpreter and monitor thread set on it.
  */
 public class ContextBase implements WorkflowService {
     private CaseDatabase caseDatabase;

@@ -9,8 +9,7 @@ public enum ActivityType {
     ACTIVITY_BUSINESS, ACTIVITY_ROUTE, ACTIVITY_TOOL, ACTIVITY_SUBFLOW;
 
     /**
-     * Reads BUSINESS, ROUTE, TOOL or SUBFLOW in any case, with or without the prefix ACTIVITY_; null or
-     * blank gives null and any other word IllegalArgumentException.
+     * Reads BUSINESS, ROUTE, TOOL or SUBFLOW (any case, ACTIVITY_ optional); blank gives null.
      */
     public static ActivityType parse(String type_) {
         if ((type_ == null) || (type_.trim().length() == 0)) {

@@ -9,8 +9,7 @@ public enum JoinType {
     JOIN_NA, JOIN_AND, JOIN_XOR, JOIN_OR, JOIN_ROUTE, JOIN_WEIGHT, JOIN_INSTANCE_AND, JOIN_INSTANCE_XOR;
 
     /**
-     * Reads NA, AND, XOR, OR, ROUTE, WEIGHT, INSTANCE_AND or INSTANCE_XOR in any case, with or without the
-     * prefix JOIN_; null or blank gives null and any other word IllegalArgumentException.
+     * Reads NA, AND, XOR, OR, ROUTE, WEIGHT, INSTANCE_AND, INSTANCE_XOR (any case, JOIN_ optional); blank gives null.
      */
     public static JoinType parse(String type_) {
         if ((type_ == null) || (type_.trim().length() == 0)) {

@@ -9,8 +9,7 @@ public enum PerformerType {
     PERFORMER_AUTOMATION, PERFORMER_PARTICIPANT, PERFORMER_ROLE, PERFORMER_GROUP, PERFORMER_DEPARTMENT;
 
     /**
-     * Reads AUTOMATION, PARTICIPANT, ROLE, GROUP or DEPARTMENT in any case, with or without the prefix
-     * PERFORMER_; null or blank gives null and any other word IllegalArgumentException.
+     * Reads AUTOMATION, PARTICIPANT, ROLE, GROUP, DEPARTMENT (any case, PERFORMER_ optional); blank gives null.
      */
     public static PerformerType parse(String type_) {
         if ((type_ == null) || (type_.trim().length() == 0)) {

@@ -9,8 +9,7 @@ public enum SplitType {
     SPLIT_AND, SPLIT_XOR, SPLIT_OR;
 
     /**
-     * Reads AND, XOR or OR in any case, with or without the prefix SPLIT_; null or blank gives null and any
-     * other word IllegalArgumentException.
+     * Reads AND, XOR or OR (any case, SPLIT_ optional); blank gives null.
      */
     public static SplitType parse(String type_) {
         if ((type_ == null) || (type_.trim().length() == 0)) {

@@ -8,7 +8,7 @@ import workflow.wfmc.runtime.WorkflowWork;
 import workflow.wfmc.xpdl.parameter.ActualParameter;
 
 /**
- * An activity that runs another process of the package; the dispatch controller starts it, so execute does nothing.
+ * Runs another process of the package; the dispatch controller starts it, so execute does nothing.
  */
 public class SubFlowImplementation implements Implementation {
     private String processID;

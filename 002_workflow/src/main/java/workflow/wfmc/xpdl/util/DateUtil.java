@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class DateUtil {
     /**
-     * Reads "yyyy-MM-dd", optionally followed by " HH:mm:ss" or "THH:mm:ss"; other text gives IllegalArgumentException.
+     * Reads "yyyy-MM-dd", optionally with " HH:mm:ss" or "THH:mm:ss"; other text gives IllegalArgumentException.
      */
     public static java.sql.Date toSqlDate(String date_) {
         if ((date_ == null) || (date_.trim().length() == 0)) {

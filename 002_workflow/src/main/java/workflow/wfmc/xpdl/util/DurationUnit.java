@@ -13,8 +13,7 @@ public enum DurationUnit {
     }
 
     /**
-     * Reads the XPDL codes Y, M, D, h, m, s (case matters: M is month, m minute); null or blank gives null
-     * and any other text IllegalArgumentException.
+     * Reads the XPDL codes Y, M, D, h, m, s (M month, m minute); blank gives null, other text an exception.
      */
     public static DurationUnit stringToType(String unit_) {
         if ((unit_ == null) || (unit_.trim().length() == 0)) {
