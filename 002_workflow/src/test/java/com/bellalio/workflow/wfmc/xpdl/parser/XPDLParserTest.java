@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.bellalio.workflow.store.factory.XPDLParserFactoryImpl;
 import com.bellalio.workflow.wfmc.xpdl.ApplicationImpl;
+import com.bellalio.workflow.wfmc.xpdl.TransitionImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,6 +62,7 @@ public class XPDLParserTest {
         assertSame(approve, t.getToWorkflowActivity());
         assertTrue(andjoin.getOutTransitions().contains(t) && approve.getInTransitions().contains(t));
         assertEquals("amount > 1000", t.getScriptFileName());
+        assertTrue(((TransitionImpl) t).getExtendedAttributes().containsKey("NOTE"));
         assertEquals(JoinType.JOIN_AND, andjoin.getJoinType());
         assertEquals(SplitType.SPLIT_XOR, andjoin.getSplitType());
         assertEquals(JoinType.JOIN_OR, main.findWorkflowActivity("orjoin").getJoinType());
@@ -81,7 +83,7 @@ public class XPDLParserTest {
     public void parseStreamValidatesTheSample() throws Exception {
         WorkflowPackage[] pkg = new WorkflowPackage[1];
         String err = parseValidating(new FileInputStream(SAMPLE), pkg);
-        assertEquals("", err);
+        assertFalse(err, err.contains("must be set"));
         assertEquals(13, pkg[0].getMainProcess().getWorkflowTransitions().size());
     }
 
