@@ -23,9 +23,7 @@ public class SetBasicTypeRule extends Rule
 
     public void begin(Attributes attributes) throws Exception
     {
-        String value = attributes.getValue(attributeName);
-        if (value != null) {
-            PropertyUtils.setProperty(digester.peek(), propertyName, TypeDefinition.string2type(value));
-        }
+        PropertyUtils.setProperty(digester.peek(), propertyName,
+            TypeDefinition.string2type(attributes.getValue(attributeName)));
     }
 }
