@@ -42,7 +42,7 @@ CREATE TABLE WF_ACTIVITY_DISPATCH (vc_packageid VARCHAR(64) NOT NULL, vc_process
   PRIMARY KEY (vc_packageid, vc_processid, vc_caseid, vc_owner_processid, vc_activityid));
 
 -- XPDL package text for a package store of type DriverManager/DataSource (XPDLParserJDBC)
-CREATE TABLE WF_PACKAGE (vc_uuid VARCHAR(64) PRIMARY KEY, vc_xpdl CLOB);
+CREATE TABLE WF_PACKAGE (vc_uuid VARCHAR(64) PRIMARY KEY, vc_xpdl BLOB);
 
 -- organisation model
 -- schema.user

@@ -165,6 +165,7 @@ class InternalCaseDatabase {
 				workflowCase.setWorkflowProcess(workflowProcess);
 				
 				workflowCase.setName(jrs.getString("vc_name"));
+				workflowCase.setDescription(jrs.getString("vc_description"));
 				workflowCase.setUUID(jrs.getString("vc_uuid"));
 				workflowCase.setCreationTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_creationTime")));
 				workflowCase.setStatus(jrs.getInt("int_status"));
@@ -218,7 +219,6 @@ class InternalCaseDatabase {
 				.append("AND      vc_uuid=?");
 			String strSQL = strBuffer.toString();
 			
-			conn = ConnUtils.getConnection(storeConfig);
 			pstmt = conn.prepareStatement(strSQL);
 			pstmt.setString(1,workflowCase.getName());
 			pstmt.setString(2, workflowCase.getDescription());
@@ -1239,7 +1239,9 @@ class InternalCaseDatabase {
              
             while (jrs.next()){
                 workflowCase=new CaseImpl();
+                workflowCase.setWorkflowProcess(workflowProcess);
                 workflowCase.setName(jrs.getString("vc_name"));
+                workflowCase.setDescription(jrs.getString("vc_description"));
                 workflowCase.setUUID(jrs.getString("vc_uuid"));
                 workflowCase.setCreationTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_creationTime")));
                 workflowCase.setStatus(jrs.getInt("int_status"));

@@ -4,6 +4,8 @@ import com.bellalio.commons.store.ConnUtils;
 import com.bellalio.commons.store.Store;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import workflow.WorkflowException;
 import workflow.wfmc.xpdl.WorkflowPackage;
@@ -19,24 +21,32 @@ public class XPDLParserJDBC {
      *
      * @return WorkflowPackage instance
      *
-     * @throws WorkflowException if the connection cannot be obtained
+     * @throws WorkflowException if the connection cannot be obtained or the package not parsed
      */
     public static WorkflowPackage parseJDBC(XPDLParser parser, Store store, String packageID)
         throws WorkflowException {
         // Callers must be ready for a null package from this method.
         WorkflowPackage workflowPackage = null;
         Connection conn = null;
+        PreparedStatement pstmt = null;
 
         try {
             conn = ConnUtils.getConnection(store);
 
-            // no package is read from the JDBC store; the result is always null
+            // The XPDL text is kept as bytes in WF_PACKAGE of the store, so the document's own
+            // encoding declaration applies; an unknown id gives null.
+            pstmt = conn.prepareStatement("SELECT vc_xpdl FROM WF_PACKAGE WHERE vc_uuid=?");
+            pstmt.setString(1, packageID);
+            ResultSet rs = pstmt.executeQuery();
+            if (rs.next()) {
+                workflowPackage = XPDLParserFile.parseFile(parser, rs.getBinaryStream(1));
+            }
 
-            ConnUtils.cleanupNoThrow(conn);
+            ConnUtils.cleanupNoThrow(conn, pstmt);
         } catch (Exception ex) {
             // The connection is cleaned up on both paths. If getConnection itself failed, conn is
             // still null here.
-            ConnUtils.cleanupNoThrow(conn);
+            ConnUtils.cleanupNoThrow(conn, pstmt);
             throw new WorkflowException(ex);
         }
 
