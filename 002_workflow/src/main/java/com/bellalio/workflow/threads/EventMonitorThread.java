@@ -99,6 +99,14 @@ public class EventMonitorThread extends Thread {
                     eventResult = dispatch_weightJoin(workflowService,workflowProcess,operator,
                                               event_userTransaction,caseDatabase,userTransaction,
                                               workflowWork,workflowTransition);   
+                if (JoinType.JOIN_INSTANCE_AND.equals(joinType))
+                    eventResult = dispatch_instanceAndJoin(workflowService,workflowProcess,operator,
+                                              event_userTransaction,caseDatabase,userTransaction,
+                                              workflowWork,workflowTransition);
+                if (JoinType.JOIN_INSTANCE_XOR.equals(joinType))
+                    eventResult = dispatch_instanceXorJoin(workflowService,workflowProcess,operator,
+                                              event_userTransaction,caseDatabase,userTransaction,
+                                              workflowWork,workflowTransition);
                 // The handlers store their own failures in the result instead of throwing, so this
                 // commit runs even after a handler has failed. The rollback below only follows a
                 // WorkflowException from obtaining or committing the transaction.
@@ -121,7 +129,7 @@ public class EventMonitorThread extends Thread {
                     }catch(TransactionException e1){}
                 }
             } 
-            // A join type that matches none of the four checks leaves eventResult null, and null
+            // A join type that matches none of the six checks leaves eventResult null, and null
             // is what is returned.
             return eventResult;
         } else {

@@ -83,9 +83,16 @@ public class CommonActivityController {
 				.get(0);
 		WorkflowActivity firstActivity = firstTransition.getToWorkflowActivity();
 
-		// Create the first WorkItem of the sub-process
+		// Create the first WorkItem of the sub-process; a manual one goes to each of its performers
+		List users = PerformerType.PERFORMER_AUTOMATION.equals(firstActivity.getPerformerType()) ? null
+				: WorkflowUtils.getParticipants(workflowService, workflowProcess, parentDispWork, firstTransition);
+		for (int i = 1; users != null && i < users.size(); i++) {
+			caseDatabase.createWorkflowSubWork(workflowProcess, operator, userTransaction, workflowCase, firstActivity,
+					parentDispWork, (Participant) users.get(i), workflowWork.getDispatchTime());
+		}
 		String childDispWorkId = caseDatabase.createWorkflowSubWork(workflowProcess, operator, userTransaction,
-				workflowCase, firstActivity, parentDispWork, null, workflowWork.getDispatchTime());
+				workflowCase, firstActivity, parentDispWork, users == null || users.isEmpty() ? null
+						: (Participant) users.get(0), workflowWork.getDispatchTime());
 		WorkflowWork childDispWork = caseDatabase.findWorkflowWork(workflowProcess, operator, userTransaction,
 				workflowCase, childDispWorkId);
 
@@ -221,7 +228,7 @@ public class CommonActivityController {
 				// Create a WorkItem for this performer
 				dispWorkId = caseDatabase.createWorkflowSubWork(workflowProcess, operator, userTransaction, workflowCase,
 						workflowActivity, subWork.getParentWorkflowWork(), performer, subWork.getDispatchTime());
-				dispWork = caseDatabase.findWorkflowWork(workflowProcess, operator, workflowCase, dispWorkId);
+				dispWork = caseDatabase.findWorkflowWork(workflowProcess, operator, userTransaction, workflowCase, dispWorkId);
 
 				// Create a route (502)
 				caseDatabase.createWorkflowPath(workflowProcess, operator, userTransaction, workflowCase, workflowWork,
@@ -234,7 +241,7 @@ public class CommonActivityController {
 				// Create a WorkItem for this performer
 				dispWorkId = caseDatabase.createWorkflowWork(workflowProcess, operator, userTransaction, workflowCase,
 						workflowActivity, performer, workflowWork.getDispatchTime());
-				dispWork = caseDatabase.findWorkflowWork(workflowProcess, operator, workflowCase, dispWorkId);
+				dispWork = caseDatabase.findWorkflowWork(workflowProcess, operator, userTransaction, workflowCase, dispWorkId);
 
 				// Create a route (502)
 				caseDatabase.createWorkflowPath(workflowProcess, operator, userTransaction, workflowCase, workflowWork,

@@ -20,6 +20,7 @@ import workflow.services.WorkflowService;
 import workflow.store.persistence.UserTransaction;
 import workflow.store.spi.SpiCaseDatabase;
 import workflow.wfmc.runtime.WorkflowCase;
+import workflow.wfmc.runtime.WorkflowPath;
 import workflow.wfmc.runtime.WorkflowSubWork;
 import workflow.wfmc.runtime.WorkflowWork;
 import workflow.wfmc.usermodel.Participant;
@@ -198,8 +199,8 @@ public class DispatchController {
              listeners[i].beforeReverted(event);
          }
 
-         //only non-join activities supported
-         if (!JoinType.JOIN_NA.equals(activity.getJoinType())) {
+         //only non-join activities supported (no join type counts as JOIN_NA)
+         if (activity.getJoinType() != null && !JoinType.JOIN_NA.equals(activity.getJoinType())) {
              throw new WorkflowException("WorkflowActivity JoinType not supported");
          }
 
@@ -275,12 +276,15 @@ public class DispatchController {
              ConnUtils.cleanupNoThrow(pstmt);
          }
          
-         // The new work belongs to the current activity but is assigned to the performer of the
-         // source work, and it keeps the current work's dispatch time.
+         // The current work is done; the new work belongs to the source work's activity, is
+         // assigned to the performer of the source work, and arrives at the current work's
+         // dispatch time.
+         workflowWork.setDispatchTime(new Date());
+         caseDatabase.updateWorkflowWork(workflowProcess, operator, userTransaction, workflowWork);
          WorkflowWork fromWork  = caseDatabase.findWorkflowWork(workflowProcess, operator, userTransaction, workflowCase,fromWorkID);
          Participant participant =fromWork.getPerformer();
          String dispWorkId = caseDatabase.createWorkflowWork(workflowProcess, operator, userTransaction, 
-         		workflowCase, activity, participant, workflowWork.getDispatchTime());
+         		workflowCase, fromWork.getWorkflowActivity(), participant, workflowWork.getDispatchTime());
          
          String pathDispBatch = caseDatabase.getCaseIdGenerator().genWorkflowPathBatch(
                  workflowPackage.getUUID(),
@@ -289,7 +293,7 @@ public class DispatchController {
                  workflowCase.getUUID());
          
          WorkflowWork dispWork = caseDatabase.findWorkflowWork(workflowProcess, 
-         		operator, workflowCase, dispWorkId);
+         		operator, userTransaction, workflowCase, dispWorkId);
          
          // The new path is stored with event type 504. When the new work is later dispatched,
          // dispatch_revert looks for exactly this type to route it back.
@@ -361,7 +365,13 @@ public class DispatchController {
 			    throw new WorkflowException("WorkflowWork broadcast dispatch");
 			}
 		 	WorkflowWork toWork  = caseDatabase.findWorkflowWork(workflowProcess, operator, userTransaction, workflowCase,toWorkID);
-		 	//delete this dispached toWork
+		 	// Only a next work that is not yet accepted can be taken back.
+		 	if (toWork == null || toWork.getAcceptTime() != null) {
+		 	    throw new WorkflowException("WorkflowWork already handled");
+		 	}
+		 	//delete this dispached toWork and the path to it
+		 	caseDatabase.deleteWorkflowPath(workflowProcess, operator, userTransaction,
+		 	        (WorkflowPath) caseDatabase.getWorkflowPathList(workflowProcess, operator, userTransaction, workflowWork, false).get(0));
 		 	caseDatabase.deleteWorkflowWork(workflowProcess, operator, userTransaction, toWork);
 		 	// Clearing the dispatch time returns the work to its state before dispatch. The delete
 		 	// and this update go through the same userTransaction.

@@ -47,11 +47,12 @@ public class JoinActivityFinder {
             	  // list throws.
             	  trueJoinActivity = ((WorkflowTransition)swap_trueTransitions.get(0)).getToWorkflowActivity();
             	  // Walks the accepted side from the first accepted transition, one activity at a
-            	  // time, until it reaches an OR join. Once that join is reached the loop
-            	  // condition fails. So the outer loop ends after the first OR join, whether or
-            	  // not the rejected side meets it. A dead end leaves trueJoinActivity null, and
+            	  // time, until it reaches an OR join, the first target included. Once that join
+            	  // is reached the rejected side is walked and the loop ends. So the outer loop
+            	  // ends after the first OR join, whether or not the rejected side meets it. A dead end leaves trueJoinActivity null, and
             	  // nothing is recorded.
-            	  outer:  while(trueJoinActivity != null && !JoinType.JOIN_OR.equals(trueJoinActivity.getJoinType())){
+            	  outer:  while(trueJoinActivity != null){
+            		            if(! JoinType.JOIN_OR.equals(trueJoinActivity.getJoinType())){
             		            swap_trueTransitions = trueJoinActivity.getOutTransitions();
             		            if(swap_trueTransitions == null || swap_trueTransitions.size() == 0){
             		            	//已经没有边了
@@ -61,6 +62,7 @@ public class JoinActivityFinder {
             		             
             		            trueJoinActivity = joinActivityFinder(trueJoinActivity, swap_trueTransitions);
             		             if(! JoinType.JOIN_OR.equals(trueJoinActivity.getJoinType())) continue;
+            		            }//end if
                  	 	          	//已经  找到第一个join.or 
             		             swap_falseTransitions = falseTransitions;
             		             if(swap_falseTransitions == null || swap_falseTransitions.size() == 0){
@@ -68,13 +70,13 @@ public class JoinActivityFinder {
             		            	break outer;
             		             }//end if
             		        	  
-            		        	  falseJoinActivity = joinActivityFinder(falseJoinActivity, swap_falseTransitions);
+            		        	  falseJoinActivity = joinActivityFinder(dispActivity, swap_falseTransitions);
                        	 // Walks the rejected side looking for an OR join with the same UUID as
                        	 // the one found on the accepted side. OR joins with another UUID are
                        	 // stepped past, so the match can lie beyond several of them.
                        	 while(falseJoinActivity != null && !JoinType.JOIN_OR.equals(falseJoinActivity.getJoinType())){
                        		                swap_falseTransitions = falseJoinActivity.getOutTransitions();
-                	                            if(trueTransitions == null){
+                	                            if(swap_falseTransitions == null || swap_falseTransitions.size() == 0){
                 	                              	falseJoinActivity = null;
                 	                            	break;
                 	                            }//end if
@@ -92,6 +94,10 @@ public class JoinActivityFinder {
                 	                            }//end if
                 	                            falseJoinActivity = joinActivityFinder(falseJoinActivity, swap_falseTransitions);
                                        }//end while
+                       	 if(falseJoinActivity != null && falseJoinActivity.getUUID().equals(trueJoinActivity.getUUID())){
+                       		 orJoinActivity = falseJoinActivity;
+                       	 }//end if
+                       	 break outer;
             	}//end join.or 非空检查
             	
             	if(orJoinActivity != null){	
@@ -110,6 +116,7 @@ public class JoinActivityFinder {
                     	     falseJoinTransition = null;
                              falseTransition = (WorkflowTransition)falseTransitions.get(i);
                              falseActivity = falseTransition.getToWorkflowActivity();
+                             WorkflowActivity  enterActivity = falseTransition.getFromWorkflowActivity();
                              // Follows this rejected transition's path until it reaches the
                              // matched OR join or runs out of outgoing transitions. Only a path
                              // that reaches the join is counted.
@@ -123,13 +130,15 @@ public class JoinActivityFinder {
                     	     	    	falseActivity = null;
                     	     	    	break;
                     	     	 }//end if
+                             	enterActivity = falseActivity;
                              	falseActivity = joinActivityFinder(falseActivity, swap_falseTransitions);
                              }//end while 
                         
                              if(falseJoinTransition != null){
-                         	   // The count is stored against the activity the rejected transition
-                         	   // leaves from, with that activity's own process as owner.
-                         	   falseActivity    = falseJoinTransition.getFromWorkflowActivity();
+                         	   // The count is stored against the activity the rejected path enters
+                         	   // the join from, as the monitor counts each in-transition's source,
+                         	   // with that activity's own process as owner.
+                         	   falseActivity    = enterActivity;
                          	   
                          	   String ins_falseActivityId = falseActivity.getUUID();
                          	   String ins_owner_processid = falseActivity.getWorkflowProcess().getUUID();

@@ -151,10 +151,10 @@ public class OutTransitionFilter {
 							.append(" | condition: ").append(conditon).toString());
 
 					try {
-						// Values changed by the accepted script go into the case context in memory
-						// only; they are persisted after the loop.
+						// Values changed by the accepted script go into the case context and are
+						// persisted.
 						updateContext(workflowProcess, operator, caseDatabase, userTransaction, context,
-								caseContext, false);
+								caseContext, true);
 					} catch (Throwable ex) {
 						ex.printStackTrace(System.err);
 
@@ -168,18 +168,6 @@ public class OutTransitionFilter {
 					log.debug(new StringBuffer("[filterOutTransition] REJECT transition:").append(transition)
 							.append(" | condition: ").append(conditon).toString());
 				}
-			}
-
-			try {
-				// context belongs to the last transition looked at: the accepted one, or the last
-				// rejected one when none was accepted. Its changed values are written and
-				// persisted.
-				updateContext(workflowProcess, operator, caseDatabase, userTransaction, context, caseContext, true);
-
-			} catch (Throwable ex) {
-				ex.printStackTrace(System.err);
-
-				throw new WorkflowException(ex);
 			}
 		}//end if sizTrans >0
 
@@ -242,7 +230,7 @@ public class OutTransitionFilter {
 
 					try {
 						updateContext(workflowProcess, operator, caseDatabase, userTransaction, context,
-								caseContext, false);
+								caseContext, true);
 					} catch (Throwable ex) {
 						ex.printStackTrace(System.err);
 						throw new WorkflowException(ex);
@@ -258,8 +246,6 @@ public class OutTransitionFilter {
 
 				}
 			}
-
-			updateContext(workflowProcess, operator, caseDatabase, userTransaction, context, caseContext, true);
 
 			try {
 				// Join bookkeeping runs after the parameter updates are persisted. SQL failures

@@ -693,6 +693,7 @@ class InternalCaseDatabase {
 					workflowWork.setArriveTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_arriveTime")));
 					workflowWork.setAcceptTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_acceptTime")));
 					workflowWork.setDispatchTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_dispatchTime")));
+					workflowWork.setPerformer(caseDatabase.getWorkflowService().getUserDatabase().findParticipant(vc_performer));
 				}else{
 					SubWorkImpl workflowSubWork;
 					workflowSubWork=new SubWorkImpl();
@@ -705,6 +706,7 @@ class InternalCaseDatabase {
 					workflowSubWork.setArriveTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_arriveTime")));
 					workflowSubWork.setAcceptTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_acceptTime")));
 					workflowSubWork.setDispatchTime(DateUtil.toJavaDate(jrs.getTimestamp("dat_dispatchTime")));
+					workflowSubWork.setPerformer(caseDatabase.getWorkflowService().getUserDatabase().findParticipant(vc_performer));
 					// The recursive call passes canRelease as false so the shared connection stays
 					// open for the rest of this method.
 					workflowSubWork.setParentWorkflowWork(findWork_impl(caseDatabase, workflowProcess, operator, conn,false, workflowCase, parent_workId));
@@ -725,7 +727,7 @@ class InternalCaseDatabase {
 	
 	/**
 	 * Inserts a path between two works and returns its id. Either work may be null. Owner process
-	 * and transition id are filled only when both ends have an activity, and they come from the
+	 * and transition id are filled only when a transition joins the two ends' activities, and they come from the
 	 * from-activity's process.
 	 */
 	String createPath_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Participant operator, Connection conn, boolean canRelease, WorkflowCase workflowCase, WorkflowWork fromWork, WorkflowWork toWork, String batchNo, int eventType) throws WorkflowException {
@@ -744,10 +746,14 @@ class InternalCaseDatabase {
 
 			WorkflowActivity fromActivity=fromWork!=null?fromWork.getWorkflowActivity():null;
 			WorkflowActivity toActivity=toWork!=null?toWork.getWorkflowActivity():null;
+			WorkflowTransition transition=null;
 			if (fromActivity != null && toActivity != null){
-				WorkflowProcess owner_process=fromActivity.getWorkflowProcess();
-				owner_processId=owner_process.getUUID();
-				transitionId=owner_process.findWorkflowTransition(fromActivity, toActivity).getUUID();
+				transition=fromActivity.getWorkflowProcess().findWorkflowTransition(fromActivity, toActivity);
+			}
+			// A revert path runs against the transitions and has none: both fields stay null.
+			if (transition != null){
+				owner_processId=fromActivity.getWorkflowProcess().getUUID();
+				transitionId=transition.getUUID();
 			}
 			pathId=caseIdGenerator.genWorkflowPathID(pkgId, processId, caseId);
 			StringBuffer strBuffer = new StringBuffer();

@@ -58,13 +58,13 @@ public class CaseContextImpl implements CaseContext {
 
     /**
      * Reading consumes the entry. The performers are copied out, then the stored list is cleared
-     * and removed, so a second call for the same transition returns an empty list.
+     * and removed, so a second call for the same transition returns null, as for none stored.
      */
     public List getPerformersByTransition(WorkflowTransition workflowTransition) {
         Vector vecPerformer = (Vector)performers.get(workflowTransition);
         List users=new ArrayList();
         if (vecPerformer == null)
-            return users;
+            return null;
 
         int sizePerformer = vecPerformer.size();
         for (int i=0; i<sizePerformer; i++)

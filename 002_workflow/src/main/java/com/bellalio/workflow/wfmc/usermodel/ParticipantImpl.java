@@ -34,10 +34,10 @@ public class ParticipantImpl extends XPDLObject implements	workflow.wfmc.usermod
 	}
 
 	/**
-	 * Shared instance with every field null, including database, so getUserDatabase on it returns
-	 * null.
+	 * Shared instance with every field null but an empty id, so unassigned works are stored under
+	 * a value that vc_performer=? can match. getUserDatabase on it returns null.
 	 */
-	public final static Participant NULL_PARTICIPANT = new ParticipantImpl(null,null,null,null,null);
+	public final static Participant NULL_PARTICIPANT = new ParticipantImpl(null,"",null,null,null);
 
 	public String getFullName() {  return fullName; }
 
