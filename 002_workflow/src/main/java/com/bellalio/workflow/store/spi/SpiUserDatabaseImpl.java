@@ -231,7 +231,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			for(Iterator groups=getGroups();groups.hasNext();)
 			{
 				Group group=(Group)groups.next();
-				group.setDepartment(null);
+				if(group.isInDepartment(dept)) group.setDepartment(null);
 			}
 			departments.remove(dept.getUUID());
 		}
@@ -526,7 +526,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 				strSQL=strSQL+" WHERE vc_parent=?";
 				conn=ConnUtils.getConnection(getStore());
 				pstmt=conn.prepareStatement(strSQL);
-				pstmt.setString(1,parentGroup.getName());
+				pstmt.setString(1,parentGroup.getUUID());
 				rs=pstmt.executeQuery();
 				
 				while(rs.next())

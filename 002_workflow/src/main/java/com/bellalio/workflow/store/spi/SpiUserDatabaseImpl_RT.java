@@ -206,13 +206,15 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             rs = pstmt.executeQuery();
 
             if (rs.next()) {
-                // Only the five user columns are passed here. The rank is attached in
-                // genParticipantTree, not on this path.
                 participant = this.createParticipant_impl(rs.getString("vc_uuid"),
                         rs.getString("vc_name"),
                         rs.getString("vc_password"),
                         rs.getString("vc_fullname"),
                         rs.getString("vc_description"));
+                participant.setRank(this.findRank(rs.getString("vc_rankid")));
+                HashMap participants = new HashMap();
+                participants.put(participant.getUUID(), participant);
+                genAdministratorTree(participants);
             }
         } catch (SQLException sqlex) {
         } finally {
@@ -325,7 +327,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 // parent, department and president queries) and n participant lookups.
                 Group workflowGroup = findGroup(groupid);
                 Participant workflowUser = findParticipant(userid);
-                workflowGroup.addPaticipant(workflowUser);
+                if (workflowGroup != null) workflowGroup.addPaticipant(workflowUser);
 
             }
             jrs.release();
@@ -345,7 +347,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
 
                 Department workflowDept = findDepartment(deptid);
                 Participant workflowUser = findParticipant(userid);
-                workflowDept.addPaticipant(workflowUser);
+                if (workflowDept != null) workflowDept.addPaticipant(workflowUser);
             }
             jrs.release();
 
@@ -362,7 +364,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
 
                 Role workflowRole = findRole(roleid);
                 Participant workflowUser = findParticipant(userid);
-                workflowRole.addPaticipant(workflowUser);
+                if (workflowRole != null) workflowRole.addPaticipant(workflowUser);
             }
             jrs.release();
         } catch (SQLException sqlex) {
@@ -447,7 +449,15 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
 
         // This query runs even when the user query failed, because each pass has its own try
         // block.
-        strSQL = new StringBuffer()
+        genAdministratorTree(participants);
+    }
+
+    /*
+     *   Marks the administrators among the given participants (keyed by vc_uuid) and their packages.
+     */
+    private void genAdministratorTree(HashMap participants) {
+        jResultSet jrs = null;
+        String strSQL = new StringBuffer()
                 .append("SELECT vc_userid,vc_packageId")
                 .append("   FROM ")
                 .append(this.getSchemaContext().getTableName("schema.admin")).toString();
@@ -458,7 +468,8 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 jrs.absolute(i);
                 // The cast holds because createParticipant_impl always constructs a
                 // ParticipantImpl_RT.
-                ParticipantImpl_RT participantImpl = (ParticipantImpl_RT) findParticipant(jrs.getString("vc_userid"));
+                ParticipantImpl_RT participantImpl = (ParticipantImpl_RT) participants.get(jrs.getString("vc_userid"));
+                if (participantImpl == null) continue;
                 // A package id of "all", in any letter case, marks a super administrator instead
                 // of being added as a package. Every other value, for example "pkgA", is added as
                 // a single package.
@@ -613,7 +624,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
 
                 conn = ConnUtils.getConnection(this.getStore());
                 pstmt = conn.prepareStatement(strSQL);
-                pstmt.setString(1, parentGroup.getName());
+                pstmt.setString(1, parentGroup.getUUID());
                 rs = pstmt.executeQuery();
 
                 while (rs.next()) {
