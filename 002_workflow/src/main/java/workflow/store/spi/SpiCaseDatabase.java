@@ -7,6 +7,7 @@ import workflow.WorkflowException;
 import workflow.store.persistence.PrimaryKey;
 import workflow.store.persistence.UserTransaction;
 import workflow.wfmc.runtime.WorkflowCase;
+import workflow.wfmc.runtime.WorkflowPath;
 import workflow.wfmc.runtime.WorkflowWork;
 import workflow.wfmc.usermodel.Participant;
 import workflow.wfmc.xpdl.WorkflowActivity;
@@ -128,6 +129,12 @@ public interface SpiCaseDatabase extends SpiDatabase {
     public String createWorkflowPath(WorkflowProcess workflowProcess, Participant operator,
             UserTransaction userTransaction, WorkflowCase workflowCase, WorkflowWork fromWork,
             WorkflowWork toWork, String batchNo, int eventType) throws WorkflowException;
+
+    public List getWorkflowPathList(WorkflowProcess workflowProcess, Participant operator,
+            UserTransaction userTransaction, WorkflowWork workflowWork, boolean isInPath) throws WorkflowException;
+
+    public void deleteWorkflowPath(WorkflowProcess workflowProcess, Participant operator,
+            UserTransaction userTransaction, WorkflowPath workflowPath) throws WorkflowException;
 
     public void createWorkflowWorkEvent(WorkflowProcess workflowProcess,
             UserTransaction userTransaction, WorkflowWork workflowWork, Participant operator,
