@@ -1,6 +1,7 @@
 package workflow.script;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -18,6 +19,10 @@ public class ParameterContext {
      */
     public ScriptParameter getParameter(String name_) {
         return (ScriptParameter) parameters.get(name_);
+    }
+
+    public Iterator getParameterNames() {
+        return parameters.keySet().iterator();
     }
 
     public void clear() {

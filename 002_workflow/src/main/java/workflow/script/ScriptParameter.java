@@ -18,6 +18,10 @@ public class ScriptParameter {
         return name;
     }
 
+    public Class getType() {
+        return type;
+    }
+
     public Object getValue() {
         return value;
     }

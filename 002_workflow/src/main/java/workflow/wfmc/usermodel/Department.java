@@ -1,10 +1,14 @@
 package workflow.wfmc.usermodel;
 
+import java.util.Iterator;
+
 /**
  * A department of the organisation, holding groups and participants.
  */
 public interface Department {
     public String getUUID();
+
+    public Iterator getParticipants();
 
     public void setCategory(Category category);
 

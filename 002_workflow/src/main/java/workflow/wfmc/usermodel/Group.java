@@ -1,10 +1,14 @@
 package workflow.wfmc.usermodel;
 
+import java.util.Iterator;
+
 /**
  * A group of participants, possibly inside a department.
  */
 public interface Group {
     public String getUUID();
+
+    public Iterator getParticipants();
 
     public String getName();
 

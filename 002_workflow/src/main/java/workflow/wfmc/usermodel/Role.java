@@ -1,10 +1,14 @@
 package workflow.wfmc.usermodel;
 
+import java.util.Iterator;
+
 /**
  * A role that participants play.
  */
 public interface Role {
     public String getUUID();
+
+    public Iterator getParticipants();
 
     public void addPaticipant(Participant user);
 

@@ -5,13 +5,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import workflow.WorkflowException;
+import workflow.wfmc.runtime.WorkflowWork;
+import workflow.wfmc.xpdl.WorkflowApplication;
 import workflow.wfmc.xpdl.ext.ExtendedAttribute;
 import workflow.wfmc.xpdl.parameter.ActualParameter;
 
 /**
  * One Tool of an activity: the application it calls and the data fields it passes.
  */
-public class ToolImplementation {
+public class ToolImplementation implements Implementation {
     private String applicationID;
     private String description;
     private List actualParameters = new ArrayList();
@@ -31,5 +34,25 @@ public class ToolImplementation {
 
     public void addExtendedAttribute(ExtendedAttribute attribute) {
         attributes.put(attribute.getName(), attribute);
+    }
+
+    /**
+     * Runs the application of the package named by applicationID: a new instance of the class its
+     * APPLICATION_QUALIFIED_CLASS_NAME attribute names, itself an Implementation, is given the work.
+     */
+    public void execute(WorkflowWork workflowWork) throws WorkflowException {
+        WorkflowApplication application = workflowWork.getWorkflowActivity().getWorkflowProcess()
+            .getWorkflowPackage().findWorkflowApplication(applicationID);
+        if (application == null) {
+            throw new WorkflowException("application " + applicationID + " not found");
+        }
+        ExtendedAttribute className = (ExtendedAttribute) application.getExtendedAttributes()
+            .get("APPLICATION_QUALIFIED_CLASS_NAME");
+        try {
+            ((Implementation) Class.forName(className.getValue()).getDeclaredConstructor().newInstance())
+                .execute(workflowWork);
+        } catch (ReflectiveOperationException ex) {
+            throw new WorkflowException(ex);
+        }
     }
 }

@@ -16,10 +16,9 @@ public class ToolSet implements Implementation {
         tools.add(tool);
     }
 
-    /**
-     * Running tool applications is not written yet, so this refuses rather than pretend they ran.
-     */
     public void execute(WorkflowWork workflowWork) throws WorkflowException {
-        throw new WorkflowException("tool applications cannot be run yet");
+        for (int i = 0; i < tools.size(); i++) {
+            ((ToolImplementation) tools.get(i)).execute(workflowWork);
+        }
     }
 }
