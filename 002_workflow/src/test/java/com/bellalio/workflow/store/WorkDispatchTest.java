@@ -1,0 +1,216 @@
+package com.bellalio.workflow.store;
+
+import static org.junit.Assert.*;
+
+import com.bellalio.commons.store.Store;
+import com.bellalio.workflow.script.ScriptInterpretorImpl;
+import com.bellalio.workflow.store.factory.StoreFactoryImpl;
+import com.bellalio.workflow.store.factory.XPDLParserFactoryImpl;
+import com.bellalio.workflow.threads.EventMonitorThread;
+import com.bellalio.workflow.threads.LitterCleaner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Properties;
+
+import org.h2.tools.RunScript;
+import org.huihoo.willow.core.ContextBase;
+import org.huihoo.willow.naming.ContextFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import workflow.wfmc.runtime.WorkflowCase;
+import workflow.wfmc.runtime.WorkflowSubWork;
+import workflow.wfmc.runtime.WorkflowWork;
+import workflow.wfmc.usermodel.Participant;
+import workflow.wfmc.xpdl.WorkflowProcess;
+
+/**
+ * The jobs of advancing cases, on the sample package and on src/test/resources/shapes.xpdl (an OR
+ * split with a branch rejected straight into its OR join, a ROUTE join, a manual tool activity).
+ */
+public class WorkDispatchTest {
+    static final String URL = "jdbc:h2:mem:dispatch;DB_CLOSE_DELAY=-1";
+    static ContextBase service;
+    static CaseDatabaseImpl cases;
+    static WorkDispatcherImpl works;
+    static String session;
+    static WorkflowProcess main, shapes;
+    static Participant alice, bob, carol, dave;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        RunScript.execute(DriverManager.getConnection(URL, "sa", ""), new FileReader("conf/workflow.sql"));
+        final Properties props = new Properties();
+        props.load(new FileInputStream("conf/workflow.properties"));
+        Hashtable env = new Hashtable();
+        env.put("workflow.store.user", new Store("DriverManager", URL, "sa", "", "org.h2.Driver"));
+        env.put("workflow.store.case", env.get("workflow.store.user"));
+        StoreFactoryImpl factory = new StoreFactoryImpl();
+        UserDatabaseImpl users = (UserDatabaseImpl) factory.newUserDatabase(env);
+        cases = (CaseDatabaseImpl) factory.newCaseDatabase(env);
+        works = (WorkDispatcherImpl) factory.newWorkDispatcher(env);
+        service = new ContextBase();
+        users.setSchemaContext(key -> props.getProperty(key));
+        cases.setSchemaContext(key -> props.getProperty(key));
+        users.setWorkflowService(service);
+        cases.setWorkflowService(service);
+        works.setWorkflowService(service);
+        service.setUserDatabase(users);
+        service.setCaseDatabase(cases);
+        service.setScriptInterpretor(new ScriptInterpretorImpl());
+        service.setWorkflowContext(message -> System.out.println(message));
+        EventMonitorThread monitor = new EventMonitorThread();
+        monitor.setDaemon(true);
+        monitor.start();
+        service.setEventMonitorThread(monitor);
+        users.start();
+        cases.start();
+        main = new XPDLParserFactoryImpl().newXPDLParser().parse(new File("conf/sample.xpdl")).getMainProcess();
+        shapes = new XPDLParserFactoryImpl().newXPDLParser().parse(new File("src/test/resources/shapes.xpdl")).getMainProcess();
+        alice = users.findParticipant("alice");
+        bob = users.findParticipant("bob");
+        carol = users.findParticipant("carol");
+        dave = users.findParticipant("dave");
+        session = ContextFactory.getWillowContext().getGlobalSessionManager().createSession(alice).getId();
+    }
+
+    static WorkflowCase newCase(WorkflowProcess process, Participant creator) throws Exception {
+        return cases.findWorkflowCase(session, process, cases.createWorkflowCase(session, process, creator, new Date(), null));
+    }
+
+    static List list(WorkflowCase c, Participant performer, int status) throws Exception {
+        return cases.getWorkflowWorkList(session, c.getWorkflowProcess(), c, performer, status);
+    }
+
+    /** The activity ids of the works, sorted. */
+    static String acts(List list) {
+        List ids = new ArrayList();
+        for (int i = 0; i < list.size(); i++) {
+            ids.add(((WorkflowWork) list.get(i)).getWorkflowActivity().getUUID());
+        }
+        Collections.sort(ids);
+        return ids.toString();
+    }
+
+    static WorkflowWork only(WorkflowCase c, Participant performer, int status) throws Exception {
+        List list = list(c, performer, status);
+        assertEquals(1, list.size());
+        return (WorkflowWork) list.get(0);
+    }
+
+    static int rows(String table, WorkflowCase c) throws Exception {
+        Connection conn = DriverManager.getConnection(URL, "sa", "");
+        try {
+            ResultSet rs = conn.createStatement().executeQuery("SELECT count(*) FROM " + table + " WHERE vc_caseid='" + c.getUUID() + "'");
+            rs.next();
+            return rs.getInt(1);
+        } finally {
+            conn.close();
+        }
+    }
+
+    /** shapes: draft, then check's OR split: t3 (script sets result) via the ROUTE join, t4 rejected. */
+    static WorkflowCase advanceToReview() throws Exception {
+        WorkflowCase c = newCase(shapes, carol);
+        works.dispatch(session, only(c, carol, 2));
+        works.dispatch(session, only(c, carol, 1));
+        return c;
+    }
+
+    @Test(timeout = 60000)
+    public void acceptRunsTheToolApplication() throws Exception {
+        WorkflowCase c = newCase(shapes, carol);
+        works.dispatch(session, only(c, carol, 2));
+        WorkflowWork check = only(c, carol, 1);
+        works.accept(session, check);
+        assertEquals("small", check.getWorkflowCase().getCaseContext().getParameter("result").getValue());
+        assertEquals("[check]", acts(list(c, carol, 2)));
+    }
+
+    @Test(timeout = 60000)
+    public void dispatchThroughAndSplitAndJoinAndXorToUserAndRoleMembers() throws Exception {
+        // amount 100: the XOR split passes approve by, the OR split gives notify to alice
+        WorkflowCase small = newCase(main, alice);
+        works.dispatch(session, only(small, alice, 2));
+        assertEquals("[notify]", acts(list(small, alice, 1)));
+        assertEquals("[andjoin, archive, check, orsplit, review, sstep]", acts(list(small, null, 3)));
+        // amount 5000: the XOR split takes approve, one work for each manager
+        WorkflowCase large = newCase(main, alice);
+        WorkflowWork draft = only(large, alice, 2);
+        draft.getWorkflowCase().getCaseContext().getParameter("amount").setValue(Integer.valueOf(5000));
+        works.dispatch(session, draft);
+        assertEquals("[approve]", acts(list(large, alice, 1)));
+        assertEquals("[approve]", acts(list(large, bob, 1)));
+    }
+
+    @Test(timeout = 60000)
+    public void orSplitWithARejectedBranchJoinsThroughARouteJoin() throws Exception {
+        WorkflowCase c = advanceToReview();
+        assertEquals("[orjoin, rjoin, route]", acts(list(c, null, 3)));
+        assertEquals("[review]", acts(list(c, dave, 1)));
+    }
+
+    @Test(timeout = 60000)
+    public void subFlowRunsAndReturnsToItsParent() throws Exception {
+        WorkflowCase c = newCase(main, alice);
+        works.dispatch(session, only(c, alice, 2));
+        List done = list(c, null, 3);
+        WorkflowSubWork sub = null;
+        for (int i = 0; i < done.size(); i++) {
+            if (done.get(i) instanceof WorkflowSubWork) {
+                sub = (WorkflowSubWork) done.get(i);
+            }
+        }
+        assertEquals("sstep", sub.getWorkflowActivity().getUUID());
+        assertEquals("review", sub.getParentWorkflowWork().getWorkflowActivity().getUUID());
+        assertEquals(2, rows("WF_WORK_EVENT", c));   // 505 into the sub-process, 506 back
+    }
+
+    @Test(timeout = 60000)
+    public void fetchTakesBackAndRevertSendsBack() throws Exception {
+        WorkflowCase c = advanceToReview();
+        WorkflowWork review = only(c, dave, 1);
+        works.accept(session, review);
+        works.dispatch(session, review);
+        assertEquals("[approve]", acts(list(c, alice, 1)));
+        works.fetch(session, review);
+        assertEquals("[]", acts(list(c, alice, 1)));
+        assertEquals("[review]", acts(list(c, dave, 2)));
+
+        works.dispatch(session, review);
+        WorkflowWork approve = only(c, alice, 1);
+        works.accept(session, approve);
+        works.revert(session, approve);
+        assertEquals("[approve]", acts(list(c, alice, 3)));
+        works.dispatch(session, only(c, dave, 1));   // goes straight back to the reverting performer
+        assertEquals("[approve]", acts(list(c, alice, 1)));
+    }
+
+    @Test(timeout = 60000)
+    public void conditionScriptChangesAreStoredWithTheCase() throws Exception {
+        WorkflowCase c = advanceToReview();
+        WorkflowCase stored = cases.findWorkflowCase(session, shapes, c.getUUID());
+        assertEquals("routed", stored.getCaseContext().getParameter("result").getValue());
+    }
+
+    @Test(timeout = 60000)
+    public void caseReachesItsEndIsClosedAndCleanedUp() throws Exception {
+        WorkflowCase c = newCase(main, alice);
+        works.dispatch(session, only(c, alice, 2));
+        works.dispatch(session, only(c, alice, 1));
+        assertEquals(5, cases.findWorkflowCase(session, main, c.getUUID()).getStatus());
+        assertTrue(rows("WF_CASE_DATAFIELD", c) > 0 && rows("WF_ACTIVITY_DISPATCH", c) > 0);
+        LitterCleaner.clear(service);
+        assertEquals(0, rows("WF_CASE_DATAFIELD", c) + rows("WF_ACTIVITY_DISPATCH", c));
+    }
+}
