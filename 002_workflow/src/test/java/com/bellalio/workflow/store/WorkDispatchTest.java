@@ -181,10 +181,12 @@ public class WorkDispatchTest {
         WorkflowCase c = advanceToReview();
         WorkflowWork review = only(c, dave, 1);
         works.accept(session, review);
-        works.dispatch(session, review);
-        assertEquals("[approve]", acts(list(c, alice, 1)));
-        works.fetch(session, review);
-        assertEquals("[]", acts(list(c, alice, 1)));
+        for (int i = 0; i < 2; i++) {   // the second fetch sees only the second dispatch
+            works.dispatch(session, review);
+            assertEquals("[approve]", acts(list(c, alice, 1)));
+            works.fetch(session, review);
+            assertEquals("[]", acts(list(c, alice, 1)));
+        }
         assertEquals("[review]", acts(list(c, dave, 2)));
 
         works.dispatch(session, review);
