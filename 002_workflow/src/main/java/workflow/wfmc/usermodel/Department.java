@@ -1,5 +1,7 @@
 package workflow.wfmc.usermodel;
 
+import java.util.Iterator;
+
 /**
  * A department of the organisation, holding groups and participants.
  */
@@ -15,4 +17,10 @@ public interface Department {
     public void removeGroup(Group group);
 
     public void setPresident(Participant president);
+
+    public Department getParentDepartment();
+
+    public Iterator getParticipants();
+
+    public Iterator getGroups();
 }

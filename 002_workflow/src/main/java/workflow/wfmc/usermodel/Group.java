@@ -1,5 +1,7 @@
 package workflow.wfmc.usermodel;
 
+import java.util.Iterator;
+
 /**
  * A group of participants, possibly inside a department.
  */
@@ -17,4 +19,8 @@ public interface Group {
     public boolean isInDepartment(Department department);
 
     public void setPresident(Participant president);
+
+    public Group getParentGroup();
+
+    public Iterator getParticipants();
 }

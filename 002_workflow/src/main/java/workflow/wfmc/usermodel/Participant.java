@@ -25,4 +25,8 @@ public interface Participant {
     public void removeRole(Role role);
 
     public void setRank(Rank rank);
+
+    public Rank getRank();
+
+    public boolean isAdministrator(String packageID);
 }

@@ -1,5 +1,7 @@
 package workflow.wfmc.usermodel;
 
+import java.util.Iterator;
+
 /**
  * A role that participants play.
  */
@@ -9,4 +11,6 @@ public interface Role {
     public void addPaticipant(Participant user);
 
     public void removeParticipant(Participant user);
+
+    public Iterator getParticipants();
 }

@@ -46,4 +46,17 @@ public class XPDLObject implements Serializable {
     public void setDescription(String description_) {
         this.description = description_;
     }
+
+    /**
+     * Objects of the same class with the same id are equal, so a freshly looked-up object is found in a list.
+     */
+    public boolean equals(Object o_) {
+        if (uuid == null || o_ == null || o_.getClass() != getClass())
+            return this == o_;
+        return uuid.equals(((XPDLObject) o_).uuid);
+    }
+
+    public int hashCode() {
+        return uuid == null ? super.hashCode() : uuid.hashCode();
+    }
 }
