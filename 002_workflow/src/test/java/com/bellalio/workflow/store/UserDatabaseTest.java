@@ -7,6 +7,8 @@ import com.bellalio.workflow.store.factory.StoreFactoryImpl;
 import com.bellalio.workflow.store.spi.SpiUserDatabaseImpl;
 
 import java.io.FileInputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -88,12 +90,15 @@ public class UserDatabaseTest {
         assertEquals("[bob, carol]", ids(db.findDepartment("sales").getParticipants()));
         assertEquals("[team]", ids(db.findDepartment("sales").getGroups()));
         assertEquals("[carol, dave]", ids(db.findRole("clerk").getParticipants()));
-        // sub-groups / sub-departments: the parent of each listed one
         // rank and administrator
         assertEquals("senior", bob.getRank().getUUID());
         assertTrue(bob.isAdministrator("pkg.sample"));
         assertFalse(bob.isAdministrator("other"));
         assertTrue(db.findParticipant("alice").isAdministrator("other"));
+        for (Iterator it = db.getParticipants(); it.hasNext();) {
+            Participant p = (Participant) it.next();
+            assertEquals(p.getUUID(), p.getUUID().equals("alice"), p.isAdministrator("other"));
+        }
         assertFalse(db.findParticipant("carol").isAdministrator("pkg.sample"));
     }
 
@@ -115,6 +120,29 @@ public class UserDatabaseTest {
             assertTrue(db.getWrappedObject() instanceof SpiUserDatabaseImpl);
             listsAndFinds(db);
             memberships(db);
+        } finally {
+            DatabaseRegistry.deregisterUserDB(store.getDriverClass());
+        }
+    }
+
+    @Test
+    public void startSkipsLinksToUnknownIdsAndRemoveDepartmentKeepsOtherGroups() throws Exception {
+        Connection c = DriverManager.getConnection(URL, "sa", "");
+        c.createStatement().execute("INSERT INTO WF_USER_GROUP VALUES ('bob', 'gone')");
+        try {
+            open();
+        } finally {
+            c.createStatement().execute("DELETE FROM WF_USER_GROUP WHERE vc_groupid = 'gone'");
+            c.close();
+        }
+
+        DatabaseRegistry.registerUserDB(store.getDriverClass(), new SpiUserDatabaseImpl());
+        try {
+            SpiUserDatabaseImpl spi = (SpiUserDatabaseImpl) open().getWrappedObject();
+            Department sales = spi.findDepartment("sales");
+            spi.removeDepartment(sales);
+            assertTrue(spi.findGroup("staff").isInDepartment(spi.findDepartment("office")));
+            assertFalse(spi.findGroup("team").isInDepartment(sales));
         } finally {
             DatabaseRegistry.deregisterUserDB(store.getDriverClass());
         }
