@@ -19,4 +19,10 @@ public interface Department {
     public void removeGroup(Group group);
 
     public void setPresident(Participant president);
+
+    public Department getParentDepartment();
+
+    public Iterator getParticipants();
+
+    public Iterator getGroups();
 }

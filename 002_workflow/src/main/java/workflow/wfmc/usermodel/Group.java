@@ -21,4 +21,8 @@ public interface Group {
     public boolean isInDepartment(Department department);
 
     public void setPresident(Participant president);
+
+    public Group getParentGroup();
+
+    public Iterator getParticipants();
 }

@@ -13,4 +13,6 @@ public interface Role {
     public void addPaticipant(Participant user);
 
     public void removeParticipant(Participant user);
+
+    public Iterator getParticipants();
 }
