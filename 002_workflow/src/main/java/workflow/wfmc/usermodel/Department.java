@@ -8,8 +8,6 @@ import java.util.Iterator;
 public interface Department {
     public String getUUID();
 
-    public Iterator getParticipants();
-
     public void setCategory(Category category);
 
     public void addPaticipant(Participant user);

@@ -8,8 +8,6 @@ import java.util.Iterator;
 public interface Group {
     public String getUUID();
 
-    public Iterator getParticipants();
-
     public String getName();
 
     public void addPaticipant(Participant user);

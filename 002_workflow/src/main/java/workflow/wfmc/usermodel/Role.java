@@ -8,8 +8,6 @@ import java.util.Iterator;
 public interface Role {
     public String getUUID();
 
-    public Iterator getParticipants();
-
     public void addPaticipant(Participant user);
 
     public void removeParticipant(Participant user);

@@ -1,16 +1,20 @@
 package org.huihoo.willow.core;
 
 import com.bellalio.commons.store.Store;
+import com.bellalio.workflow.script.ScriptInterpretorImpl;
 import com.bellalio.workflow.store.CaseDatabaseImpl;
 import com.bellalio.workflow.store.UserDatabaseImpl;
 import com.bellalio.workflow.store.WorkDispatcherImpl;
 import com.bellalio.workflow.store.factory.StoreFactoryImpl;
 import com.bellalio.workflow.store.factory.XPDLParserFactoryImpl;
 import com.bellalio.workflow.threads.EventMonitorThread;
+import com.bellalio.workflow.threads.LitterCleaner;
 
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.commons.logging.LogFactory;
 
@@ -40,6 +44,7 @@ public class ContextBase implements WorkflowService {
      * workflow.store.user, workflow.store.case and workflow.store.xpdl, each given as
      * key.store.type, .store.url, .store.driver, .store.userName, .store.password; the package id
      * workflow.package.id; the table names schema.*. A relative package file is taken from dir_.
+     * Closed and cancelled cases are cleaned up every workflow.cleaner.interval seconds.
      */
     public void start(final Properties settings_, File dir_) throws WorkflowException {
         Hashtable env = new Hashtable();
@@ -87,6 +92,14 @@ public class ContextBase implements WorkflowService {
         monitor.setDaemon(true);
         monitor.start();
         setEventMonitorThread(monitor);
+        setScriptInterpretor(new ScriptInterpretorImpl());
+
+        long interval = Long.parseLong(settings_.getProperty("workflow.cleaner.interval", "3600")) * 1000;
+        new Timer(true).schedule(new TimerTask() {
+            public void run() {
+                LitterCleaner.clear(ContextBase.this);
+            }
+        }, interval, interval);
     }
 
     /**

@@ -2,12 +2,7 @@ package com.bellalio.workflow.store;
 
 import static org.junit.Assert.*;
 
-import com.bellalio.commons.store.Store;
-import com.bellalio.workflow.script.ScriptInterpretorImpl;
-import com.bellalio.workflow.store.factory.StoreFactoryImpl;
 import com.bellalio.workflow.store.factory.XPDLParserFactoryImpl;
-import com.bellalio.workflow.threads.EventMonitorThread;
-import com.bellalio.workflow.threads.LitterCleaner;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +13,6 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 
@@ -40,47 +34,32 @@ import workflow.wfmc.xpdl.WorkflowProcess;
  */
 public class WorkDispatchTest {
     static final String URL = "jdbc:h2:mem:dispatch;DB_CLOSE_DELAY=-1";
-    static ContextBase service;
+    static ContextBase engine;
     static CaseDatabaseImpl cases;
     static WorkDispatcherImpl works;
     static String session;
     static WorkflowProcess main, shapes;
     static Participant alice, bob, carol, dave;
 
+    /** The engine from conf/workflow.properties on a fresh database, cleaning up every second. */
     @BeforeClass
     public static void start() throws Exception {
         RunScript.execute(DriverManager.getConnection(URL, "sa", ""), new FileReader("conf/workflow.sql"));
-        final Properties props = new Properties();
-        props.load(new FileInputStream("conf/workflow.properties"));
-        Hashtable env = new Hashtable();
-        env.put("workflow.store.user", new Store("DriverManager", URL, "sa", "", "org.h2.Driver"));
-        env.put("workflow.store.case", env.get("workflow.store.user"));
-        StoreFactoryImpl factory = new StoreFactoryImpl();
-        UserDatabaseImpl users = (UserDatabaseImpl) factory.newUserDatabase(env);
-        cases = (CaseDatabaseImpl) factory.newCaseDatabase(env);
-        works = (WorkDispatcherImpl) factory.newWorkDispatcher(env);
-        service = new ContextBase();
-        users.setSchemaContext(key -> props.getProperty(key));
-        cases.setSchemaContext(key -> props.getProperty(key));
-        users.setWorkflowService(service);
-        cases.setWorkflowService(service);
-        works.setWorkflowService(service);
-        service.setUserDatabase(users);
-        service.setCaseDatabase(cases);
-        service.setScriptInterpretor(new ScriptInterpretorImpl());
-        service.setWorkflowContext(message -> System.out.println(message));
-        EventMonitorThread monitor = new EventMonitorThread();
-        monitor.setDaemon(true);
-        monitor.start();
-        service.setEventMonitorThread(monitor);
-        users.start();
-        cases.start();
-        main = new XPDLParserFactoryImpl().newXPDLParser().parse(new File("conf/sample.xpdl")).getMainProcess();
+        Properties settings = new Properties();
+        settings.load(new FileInputStream("conf/workflow.properties"));
+        settings.setProperty("workflow.store.user.store.url", URL);
+        settings.setProperty("workflow.store.case.store.url", URL);
+        settings.setProperty("workflow.cleaner.interval", "1");
+        engine = new ContextBase();
+        engine.start(settings, new File("conf"));
+        cases = (CaseDatabaseImpl) engine.getCaseDatabase();
+        works = engine.getWorkDispatcher();
+        main = engine.getWorkflowPackage().getMainProcess();
         shapes = new XPDLParserFactoryImpl().newXPDLParser().parse(new File("src/test/resources/shapes.xpdl")).getMainProcess();
-        alice = users.findParticipant("alice");
-        bob = users.findParticipant("bob");
-        carol = users.findParticipant("carol");
-        dave = users.findParticipant("dave");
+        alice = engine.getUserDatabase().findParticipant("alice");
+        bob = engine.getUserDatabase().findParticipant("bob");
+        carol = engine.getUserDatabase().findParticipant("carol");
+        dave = engine.getUserDatabase().findParticipant("dave");
         session = ContextFactory.getWillowContext().getGlobalSessionManager().createSession(alice).getId();
     }
 
@@ -212,7 +191,8 @@ public class WorkDispatchTest {
         works.dispatch(session, only(c, alice, 1));
         assertEquals(5, cases.findWorkflowCase(session, main, c.getUUID()).getStatus());
         assertTrue(rows("WF_CASE_DATAFIELD", c) > 0 && rows("WF_ACTIVITY_DISPATCH", c) > 0);
-        LitterCleaner.clear(service);
-        assertEquals(0, rows("WF_CASE_DATAFIELD", c) + rows("WF_ACTIVITY_DISPATCH", c));
+        while (rows("WF_CASE_DATAFIELD", c) + rows("WF_ACTIVITY_DISPATCH", c) > 0) {
+            Thread.sleep(100);   // until the service's clean-up has run
+        }
     }
 }
