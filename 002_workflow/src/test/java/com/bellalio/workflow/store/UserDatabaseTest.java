@@ -2,61 +2,67 @@ package com.bellalio.workflow.store;
 
 import static org.junit.Assert.*;
 
-import com.bellalio.commons.store.Store;
-import com.bellalio.workflow.store.factory.StoreFactoryImpl;
 import com.bellalio.workflow.store.spi.SpiUserDatabaseImpl;
 
-import java.io.FileInputStream;
+import java.io.File;
+import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Properties;
 
 import org.h2.tools.RunScript;
+import org.huihoo.willow.core.ContextBase;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import workflow.store.SchemaContext;
 import workflow.store.spi.SpiUserDatabase;
 import workflow.wfmc.usermodel.Department;
-import workflow.wfmc.usermodel.Group;
 import workflow.wfmc.usermodel.Participant;
-import workflow.wfmc.usermodel.Role;
+import workflow.wfmc.xpdl.XPDLObject;
 
 /**
- * The organisation model of the sample data (conf/workflow.sql), through UserDatabaseImpl.
+ * The organisation model of the sample data (conf/workflow.sql) through the UserDatabaseImpl of
+ * the started engine.
  */
 public class UserDatabaseTest {
     static final String URL = "jdbc:h2:mem:orgmodel;DB_CLOSE_DELAY=-1";
-    static Store store = new Store(Store.TYPE_DRIVER_MANAGER, URL, "sa", "", "org.h2.Driver");
+    static Connection conn;
+    static UserDatabaseImpl users;
 
-    @BeforeClass
-    public static void data() throws Exception {
-        RunScript.execute(URL, "sa", "", "conf/workflow.sql", null, false);
+    static UserDatabaseImpl start() throws Exception {
+        Properties settings = CaseDatabaseImplTest.settings();
+        settings.setProperty("workflow.store.user.store.url", URL);
+        settings.setProperty("workflow.store.case.store.url", URL);
+        ContextBase engine = new ContextBase();
+        engine.start(settings, CaseDatabaseImplTest.CONF);
+        return (UserDatabaseImpl) engine.getUserDatabase();
     }
 
-    static UserDatabaseImpl open() throws Exception {
-        final Properties p = new Properties();
-        p.load(new FileInputStream("conf/workflow.properties"));
-        Hashtable env = new Hashtable();
-        env.put("workflow.store.user", store);
-        UserDatabaseImpl db = (UserDatabaseImpl) new StoreFactoryImpl().newUserDatabase(env);
-        db.setSchemaContext(new SchemaContext() {
-            public String getTableName(String key) { return p.getProperty(key); }
-        });
-        db.start();
-        return db;
+    /** Starts an engine whose user store is the in-memory SpiUserDatabaseImpl. */
+    static UserDatabaseImpl startInMemory() throws Exception {
+        DatabaseRegistry.registerUserDB("org.h2.Driver", new SpiUserDatabaseImpl());
+        try {
+            return start();
+        } finally {
+            DatabaseRegistry.deregisterUserDB("org.h2.Driver");
+        }
+    }
+
+    @BeforeClass
+    public static void startEngine() throws Exception {
+        conn = DriverManager.getConnection(URL, "sa", "");
+        RunScript.execute(conn, new FileReader(new File(CaseDatabaseImplTest.CONF, "workflow.sql")));
+        users = start();
     }
 
     static String ids(Iterator it) {
         ArrayList ids = new ArrayList();
-        while (it.hasNext()) {
-            Object o = it.next();
-            ids.add(o == null ? null : ((workflow.wfmc.xpdl.XPDLObject) o).getUUID());
-        }
-        java.util.Collections.sort(ids);
+        while (it.hasNext())
+            ids.add(((XPDLObject) it.next()).getUUID());
+        Collections.sort(ids);
         return ids.toString();
     }
 
@@ -66,8 +72,6 @@ public class UserDatabaseTest {
         assertEquals("[staff, team]", ids(db.getGroups()));
         assertEquals("[clerk, manager]", ids(db.getRoles()));
         assertEquals("carol", db.findParticipant("carol").getUUID());
-        assertEquals("office", db.findDepartment("sales").getParentDepartment().getUUID());
-        assertEquals("staff", db.findGroup("team").getParentGroup().getUUID());
         assertEquals("manager", db.findRole("manager").getUUID());
         assertNull(db.findParticipant("nobody"));
         SpiUserDatabase spi = db.getWrappedObject();
@@ -90,6 +94,9 @@ public class UserDatabaseTest {
         assertEquals("[bob, carol]", ids(db.findDepartment("sales").getParticipants()));
         assertEquals("[team]", ids(db.findDepartment("sales").getGroups()));
         assertEquals("[carol, dave]", ids(db.findRole("clerk").getParticipants()));
+        // sub-department and sub-group
+        assertEquals("office", db.findDepartment("sales").getParentDepartment().getUUID());
+        assertEquals("staff", db.findGroup("team").getParentGroup().getUUID());
         // rank and administrator
         assertEquals("senior", bob.getRank().getUUID());
         assertTrue(bob.isAdministrator("pkg.sample"));
@@ -103,48 +110,40 @@ public class UserDatabaseTest {
     }
 
     @Test
-    public void listsAndFindsTheOrganisation() throws Exception {
-        listsAndFinds(open());
+    public void listsAndFindsTheOrganisation() {
+        listsAndFinds(users);
     }
 
     @Test
-    public void answersMemberships() throws Exception {
-        memberships(open());
+    public void answersMemberships() {
+        memberships(users);
     }
 
     @Test
     public void inMemoryDatabaseGivesTheSameAnswers() throws Exception {
-        DatabaseRegistry.registerUserDB(store.getDriverClass(), new SpiUserDatabaseImpl());
+        UserDatabaseImpl db = startInMemory();
+        assertTrue(db.getWrappedObject() instanceof SpiUserDatabaseImpl);
+        listsAndFinds(db);
+        memberships(db);
+    }
+
+    @Test
+    public void startSkipsLinksToUnknownIds() throws Exception {
+        conn.createStatement().execute("INSERT INTO WF_USER_GROUP VALUES ('bob', 'gone')");
         try {
-            UserDatabaseImpl db = open();
-            assertTrue(db.getWrappedObject() instanceof SpiUserDatabaseImpl);
-            listsAndFinds(db);
-            memberships(db);
+            users.stop();
+            users.start();
         } finally {
-            DatabaseRegistry.deregisterUserDB(store.getDriverClass());
+            conn.createStatement().execute("DELETE FROM WF_USER_GROUP WHERE vc_groupid = 'gone'");
         }
     }
 
     @Test
-    public void startSkipsLinksToUnknownIdsAndRemoveDepartmentKeepsOtherGroups() throws Exception {
-        Connection c = DriverManager.getConnection(URL, "sa", "");
-        c.createStatement().execute("INSERT INTO WF_USER_GROUP VALUES ('bob', 'gone')");
-        try {
-            open();
-        } finally {
-            c.createStatement().execute("DELETE FROM WF_USER_GROUP WHERE vc_groupid = 'gone'");
-            c.close();
-        }
-
-        DatabaseRegistry.registerUserDB(store.getDriverClass(), new SpiUserDatabaseImpl());
-        try {
-            SpiUserDatabaseImpl spi = (SpiUserDatabaseImpl) open().getWrappedObject();
-            Department sales = spi.findDepartment("sales");
-            spi.removeDepartment(sales);
-            assertTrue(spi.findGroup("staff").isInDepartment(spi.findDepartment("office")));
-            assertFalse(spi.findGroup("team").isInDepartment(sales));
-        } finally {
-            DatabaseRegistry.deregisterUserDB(store.getDriverClass());
-        }
+    public void removingADepartmentKeepsTheOtherGroupsDepartment() throws Exception {
+        SpiUserDatabaseImpl spi = (SpiUserDatabaseImpl) startInMemory().getWrappedObject();
+        Department sales = spi.findDepartment("sales");
+        spi.removeDepartment(sales);
+        assertTrue(spi.findGroup("staff").isInDepartment(spi.findDepartment("office")));
+        assertFalse(spi.findGroup("team").isInDepartment(sales));
     }
 }
