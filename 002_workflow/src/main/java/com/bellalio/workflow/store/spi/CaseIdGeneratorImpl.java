@@ -39,12 +39,8 @@ public class CaseIdGeneratorImpl implements SpiCaseIdGenerator {
     		formatter=new SimpleDateFormat("yyyyMMddHHmmss");
     	}
     	
+    	// The whole random int: cut to five characters it repeated within a second and ids collided.
     	String random=String.valueOf(secureRandom.nextInt());
-    	// Keeps at most five characters, sign included, so -1234567 becomes "-1234".
-    	if(random.length()>5)
-    	{
-    		random=random.substring(0,5);
-    	}
     	    	
     	return new StringBuffer(String.valueOf(prefix)).append("@").append(formatter.format(new Date())).append("@").append(random).toString(); 
     }
