@@ -202,14 +202,21 @@ public class CaseDatabaseImplTest {
         SessionManager sessions = ContextFactory.getWillowContext().getGlobalSessionManager();
         org.huihoo.willow.session.WillowSession invalidated = sessions.createSession(alice);
         invalidated.invalidate();
-        String[] ids = {"no-such-session", invalidated.getId()};
-        for (int i = 0; i < ids.length; i++) {
-            try {
-                cases.createWorkflowCase(ids[i], process, alice, new Date(), "refused");
-                fail();
-            } catch (WorkflowException e) {
-                assertEquals("WorkflowSession timeOut", e.getMessage());
+        String idle = sessions.createSession(alice).getId();
+        sessions.setMaxInactiveInterval(1);
+        Thread.sleep(20);
+        String[] ids = {"no-such-session", invalidated.getId(), idle};
+        try {
+            for (int i = 0; i < ids.length; i++) {
+                try {
+                    cases.createWorkflowCase(ids[i], process, alice, new Date(), "refused");
+                    fail();
+                } catch (WorkflowException e) {
+                    assertEquals("WorkflowSession timeOut", e.getMessage());
+                }
             }
+        } finally {
+            sessions.setMaxInactiveInterval(30 * 60 * 1000L);
         }
         assertEquals(0, count("SELECT count(*) FROM WF_CASE WHERE vc_primarykey=?", "refused"));
     }
