@@ -797,6 +797,27 @@ public class EventMonitorThread extends Thread {
 
         try{
            
+           //n.query monitor batchNo of the source, as the AND join does, or every arrival
+           // after the first inserts the source's control row again
+           strSQL = "SELECT  int_batchNo  FROM "+caseDatabase.getSchemaContext().getTableName("schema.activity.dispatch")+" "+ 
+                    "WHERE  vc_packageid=? " + 
+                    "AND    vc_processid=? " + 
+                    "AND    vc_caseid=?  " +
+                    "AND    vc_owner_processid=? " +
+                    "AND    vc_activityid=? ";
+           pstmt = conn.prepareStatement(strSQL);
+           pstmt.setString(1, packageId);
+           pstmt.setString(2, processId);
+           pstmt.setString(3, caseId);
+           pstmt.setString(4, disp_owner_process_id);
+           pstmt.setString(5, disp_activity_id);
+           rs = pstmt.executeQuery(); 
+           if (rs.next()){
+              eventResult.setBatchNo(rs.getInt("int_batchNo"));
+           } 
+           ConnUtils.cleanupNoThrow(pstmt);
+           pstmt = null;
+
            //n.Query next work id
            String join_work_id = null;
            strSQL = "SELECT vc_uuid  FROM "+caseDatabase.getSchemaContext().getTableName("schema.work")+" "+ 

@@ -26,11 +26,13 @@ import workflow.wfmc.runtime.WorkflowCase;
 import workflow.wfmc.runtime.WorkflowSubWork;
 import workflow.wfmc.runtime.WorkflowWork;
 import workflow.wfmc.usermodel.Participant;
+import workflow.wfmc.xpdl.WorkflowPackage;
 import workflow.wfmc.xpdl.WorkflowProcess;
 
 /**
  * The jobs of advancing cases, on the sample package and on src/test/resources/shapes.xpdl (an OR
- * split with a branch rejected straight into its OR join, a ROUTE join, a manual tool activity).
+ * split with a branch rejected straight into its OR join, a ROUTE join, a manual tool activity,
+ * instance joins, a sub-flow whose first activity is manual).
  */
 public class WorkDispatchTest {
     static final String URL = "jdbc:h2:mem:dispatch;DB_CLOSE_DELAY=-1";
@@ -38,7 +40,7 @@ public class WorkDispatchTest {
     static CaseDatabaseImpl cases;
     static WorkDispatcherImpl works;
     static String session;
-    static WorkflowProcess main, shapes;
+    static WorkflowProcess main, shapes, inst, poll;
     static Participant alice, bob, carol, dave;
 
     /** The engine from conf/workflow.properties on a fresh database, cleaning up every second. */
@@ -55,7 +57,10 @@ public class WorkDispatchTest {
         cases = (CaseDatabaseImpl) engine.getCaseDatabase();
         works = engine.getWorkDispatcher();
         main = engine.getWorkflowPackage().getMainProcess();
-        shapes = new XPDLParserFactoryImpl().newXPDLParser().parse(new File("src/test/resources/shapes.xpdl")).getMainProcess();
+        WorkflowPackage more = new XPDLParserFactoryImpl().newXPDLParser().parse(new File("src/test/resources/shapes.xpdl"));
+        shapes = more.getMainProcess();
+        inst = more.findWorkflowProcess("inst");
+        poll = more.findWorkflowProcess("poll");
         alice = engine.getUserDatabase().findParticipant("alice");
         bob = engine.getUserDatabase().findParticipant("bob");
         carol = engine.getUserDatabase().findParticipant("carol");
@@ -137,6 +142,35 @@ public class WorkDispatchTest {
         WorkflowCase c = advanceToReview();
         assertEquals("[orjoin, rjoin, route]", acts(list(c, null, 3)));
         assertEquals("[review]", acts(list(c, dave, 1)));
+    }
+
+    /** The performer accepts and dispatches its one waiting work. */
+    static void pass(WorkflowCase c, Participant performer) throws Exception {
+        WorkflowWork work = only(c, performer, 1);
+        works.accept(session, work);
+        works.dispatch(session, work);
+    }
+
+    @Test(timeout = 60000)
+    public void instanceJoinsOfOneActivitysWorksForEachPerformer() throws Exception {
+        WorkflowCase c = newCase(inst, carol);
+        works.dispatch(session, only(c, carol, 2));
+        pass(c, alice);
+        assertEquals("[]", acts(list(c, alice, 1)));   // INSTANCE_AND waits for bob's sign
+        pass(c, bob);
+        assertEquals("[vote]", acts(list(c, alice, 1)));
+        pass(c, bob);
+        assertEquals("[review]", acts(list(c, dave, 1)));   // INSTANCE_XOR goes on at the first vote
+        pass(c, alice);
+        assertEquals("[review]", acts(list(c, dave, 1)));
+    }
+
+    @Test(timeout = 60000)
+    public void subFlowGivesItsFirstManualActivityToEachPerformer() throws Exception {
+        WorkflowCase c = newCase(poll, carol);
+        works.dispatch(session, only(c, carol, 2));
+        assertTrue(only(c, carol, 1) instanceof WorkflowSubWork);
+        assertTrue(only(c, dave, 1) instanceof WorkflowSubWork);
     }
 
     @Test(timeout = 60000)
