@@ -25,7 +25,7 @@ public class WorkflowUtils {
     /**
      * The participants who get the work at the target of the transition: its Performer ids read
      * after its PERFORMER_TYPE as roles, groups or departments (each of their members) or else as
-     * participants, found in the service's user database. Unknown ids give nobody.
+     * participants, found in the service's user database, each participant once. Unknown ids give nobody.
      */
     public static List getParticipants(WorkflowService workflowService, WorkflowProcess workflowProcess,
                                        WorkflowWork workflowWork, WorkflowTransition workflowTransition)
@@ -51,7 +51,10 @@ public class WorkflowUtils {
                 members = (participant == null) ? null : Collections.singletonList(participant).iterator();
             }
             while ((members != null) && members.hasNext()) {
-                participants.add(members.next());
+                Object member = members.next();
+                if (!participants.contains(member)) {
+                    participants.add(member);
+                }
             }
         }
         return participants;

@@ -2,6 +2,7 @@ package com.bellalio.commons.license;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SignatureException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -26,10 +27,15 @@ public class LicenseUtils {
 	}
 
 	/**
-	 * Decodes base64 text; line breaks and blanks in it are skipped.
+	 * Decodes base64 text; line breaks and blanks in it are skipped. Text that does not decode
+	 * is a corrupt signature.
 	 */
-	public static byte[] base64ToBytes(String value) {
-		return Base64.getMimeDecoder().decode(value);
+	public static byte[] base64ToBytes(String value) throws SignatureException {
+		try {
+			return Base64.getMimeDecoder().decode(value);
+		} catch (IllegalArgumentException e) {
+			throw new SignatureException(e.getMessage());
+		}
 	}
 
 	/**

@@ -275,6 +275,9 @@ public class FormFile {
 
                 int dotIndex = -1;
                 dotIndex = filePath.lastIndexOf(".");
+                if (dotIndex < filePath.length() - saveFile.getName().length()) {
+                    dotIndex = -1;
+                }
 
                 if (dotIndex == -1) {
                     namePath = filePath;
@@ -282,7 +285,7 @@ public class FormFile {
                     namePath = filePath.substring(0, dotIndex);
                 }
 
-                String ext = getExtension(filePath);
+                String ext = getExtension(saveFile.getName());
 
                 while (sequence++ < TRY_MAX_TIMES) {
                     // Rename The SaveFile

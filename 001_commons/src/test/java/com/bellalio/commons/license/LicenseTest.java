@@ -55,7 +55,7 @@ public class LicenseTest {
         new License(new Properties());
     }
 
-    /** A signature that does not match, or an unknown algorithm, is refused. */
+    /** A signature that does not match, an unknown algorithm or a signature that is not base64 is refused. */
     @Test
     public void wrongSignatureIsRefused() throws Exception {
         PublicKey key = someCertificateKey();
@@ -67,6 +67,9 @@ public class LicenseTest {
         license = license(License.PROP_ALGORITHM, "Z");
         license.setPublicKey(0, key);
         assertRefused(license, "bad algorithm");
+        license = license(License.PROP_SIGNATURE, "QUJDQ");
+        license.setPublicKey(0, key);
+        assertRefused(license, "corrupt signature");
     }
 
     private void assertRefused(License license, String why) {

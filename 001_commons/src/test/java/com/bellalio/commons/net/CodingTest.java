@@ -24,11 +24,15 @@ public class CodingTest {
         ClassConverter converter = new ClassConverter();
         assertEquals(int.class, converter.convert(Class.class, "int"));
         assertEquals(String.class, converter.convert(Class.class, "class java.lang.String"));
+        assertEquals(Subclass.class, converter.convert(Class.class, Subclass.class.getName()));
         assertEquals(Void.class, new ClassConverter(Void.class).convert(Class.class, "no.such.Type"));
         try {
             converter.convert(Class.class, "no.such.Type");
             fail();
         } catch (ConversionException expected) {
         }
+    }
+
+    static class Subclass {
     }
 }

@@ -65,6 +65,10 @@ public class WebFileTest {
         Calendar cal = Calendar.getInstance();
         String day = "" + cal.get(Calendar.YEAR) + (cal.get(Calendar.MONTH) + 1) + cal.get(Calendar.DAY_OF_MONTH);
         assertTrue(new File(dir, "a-" + day + "-1.txt").isFile());
+        // a name without an extension, in a directory with a dot
+        doc.save(dir + "/app.v1", "README", FormFile.BYTE_IO_MODE);
+        doc.save(dir + "/app.v1", "README", FormFile.BYTE_IO_MODE, FormFile.AUTO_RENAME);
+        assertTrue(new File(dir, "app.v1/README-" + day + "-1").isFile());
     }
 
     @Test

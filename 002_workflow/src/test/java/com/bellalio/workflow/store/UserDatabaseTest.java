@@ -3,6 +3,8 @@ package com.bellalio.workflow.store;
 import static org.junit.Assert.*;
 
 import com.bellalio.workflow.store.spi.SpiUserDatabaseImpl;
+import com.bellalio.workflow.wfmc.xpdl.ActivityImpl;
+import com.bellalio.workflow.wfmc.xpdl.TransitionImpl;
 
 import java.io.File;
 import java.io.FileReader;
@@ -19,9 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import workflow.store.spi.SpiUserDatabase;
+import workflow.util.WorkflowUtils;
 import workflow.wfmc.usermodel.Department;
 import workflow.wfmc.usermodel.Participant;
 import workflow.wfmc.xpdl.XPDLObject;
+import workflow.wfmc.xpdl.activity.PerformerType;
 
 /**
  * The organisation model of the sample data (conf/workflow.sql) through the UserDatabaseImpl of
@@ -145,5 +149,20 @@ public class UserDatabaseTest {
         spi.removeDepartment(sales);
         assertTrue(spi.findGroup("staff").isInDepartment(spi.findDepartment("office")));
         assertFalse(spi.findGroup("team").isInDepartment(sales));
+    }
+
+    /** A participant in both roles an activity names gets one work. */
+    @Test
+    public void aMemberOfTwoPerformerRolesIsListedOnce() throws Exception {
+        UserDatabaseImpl db = startInMemory();
+        db.findRole("manager").addPaticipant(db.findParticipant("carol"));
+        ContextBase engine = new ContextBase();
+        engine.setUserDatabase(db);
+        ActivityImpl both = new ActivityImpl();
+        both.parsePerformers("clerk,manager");
+        both.setPerformerType(PerformerType.PERFORMER_ROLE);
+        TransitionImpl to = new TransitionImpl();
+        to.setToWorkflowActivity(both);
+        assertEquals("[alice, bob, carol, dave]", ids(WorkflowUtils.getParticipants(engine, null, null, to).iterator()));
     }
 }

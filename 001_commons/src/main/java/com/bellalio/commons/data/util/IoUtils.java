@@ -96,6 +96,8 @@ public class IoUtils {
 					// formatValue later turns that number into the date type. Date sources keep
 					// the Excel day number, which formatXlsValue turns into the date type.
 					value = String.valueOf(DateUtils.toDate(cell.getNumericCellValue()).getTime());
+				} else if (Type.INTEGER.equals(srcType)) {
+					value = String.valueOf((long) cell.getNumericCellValue());
 				} else {
 					value = String.valueOf(cell.getNumericCellValue());
 				}

@@ -31,6 +31,9 @@ public class TypeUtils {
 		java2Columns.put(char.class, Type.VARCHAR);
 		java2Columns.put(int.class, Type.INTEGER);
 		java2Columns.put(float.class, Type.FLOAT);
+		java2Columns.put(Integer.class, Type.INTEGER);
+		java2Columns.put(Float.class, Type.FLOAT);
+		java2Columns.put(Double.class, Type.FLOAT);
 		java2Columns.put(Date.class, Type.DATE);
 		java2Columns.put(java.util.Date.class, Type.DATE);
 		java2Columns.put(Time.class, Type.TIME);

@@ -86,9 +86,8 @@ public class ClassConverter implements Converter {
             }
             String strValue = value.toString();
             // Handles old class format returned from class.toString()
-            final int posSpace = strValue.indexOf("class");
-            if (posSpace >= 0) {
-                strValue = strValue.substring(posSpace + 5).trim();
+            if (strValue.startsWith("class ")) {
+                strValue = strValue.substring(5).trim();
             }
             if ("boolean".equals(strValue.trim())) {
                 return boolean.class;

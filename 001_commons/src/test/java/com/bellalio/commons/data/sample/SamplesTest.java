@@ -102,9 +102,18 @@ public class SamplesTest {
         assertEquals("DAT_BIRTHDAY", sheet.getRow(0).getCell((short) 3).getStringCellValue());
         assertEquals("Si", sheet.getRow(1).getCell((short) 1).getStringCellValue());
         assertEquals("1977-11-02", new SimpleDateFormat("yyyy-MM-dd").format(sheet.getRow(1).getCell((short) 3).getDateCellValue()));
+        assertEquals(28, sheet.getRow(1).getCell((short) 2).getNumericCellValue(), 0);
         sheet = new HSSFWorkbook(new FileInputStream(plain)).getSheetAt(0);
         assertEquals("Li", sheet.getRow(0).getCell((short) 0).getStringCellValue());
         assertEquals(2, sheet.getLastRowNum());
+
+        // read back by Xls2SQL
+        Connection c = DriverManager.getConnection(url, "sa", "");
+        c.createStatement().execute("delete from test");
+        c.close();
+        Xls2SQL.main(new String[] {"-schema", schema("xls2sql-sample.properties"), "-input", titled.getPath()});
+        assertEquals("Li,Si,28,1977-11-02;Wang,Wu,41,1964-01-30;Zhang,San,35,1970-05-21;",
+                query("select vc_family, vc_name, int_age, dat_birthday from test order by vc_family"));
     }
 
     /** The sample mains that read the default files under ./conf print what they read. */

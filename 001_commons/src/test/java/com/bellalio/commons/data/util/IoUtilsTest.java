@@ -26,6 +26,14 @@ public class IoUtilsTest {
         c.close();
     }
 
+    /** A number typed into an .xls, read for an INTEGER column, gives integer text. */
+    @Test
+    public void numericCellOfIntegerColumn() {
+        HSSFCell cell = new HSSFWorkbook().createSheet().createRow(0).createCell((short) 0);
+        cell.setCellValue(28);
+        assertEquals("28", IoUtils.readCell(null, cell, Type.INTEGER.copy(), Type.INTEGER));
+    }
+
     /** Excel date cells into date columns, and epoch milliseconds into a TIMESTAMP, keep every second. */
     @Test
     public void dateValues() throws Exception {
