@@ -24,6 +24,8 @@ public class ConnUtils
        	// The method is chosen from the store type, whether a URL is set, and whether both
        	// credentials are set.
        	int cMethod=getConnectionMethod(storeConfig);
+       	// A null store reads as an empty one, so it leads to the default connection.
+       	if (storeConfig == null) storeConfig = new Store();
         
         String cString = storeConfig.getURL();
        	String cUserName = storeConfig.getUserName();
@@ -267,14 +269,20 @@ public class ConnUtils
 	public static void cleanupThrow(Connection conn, Statement stmt)
 			throws SQLException
 	{
-		// If stmt.close() throws, the method exits and conn stays open.
-		if (stmt != null)
+		// If stmt.close() throws, conn is still closed before the exception leaves.
+		try
 		{
-			stmt.close();
+			if (stmt != null)
+			{
+				stmt.close();
+			}
 		}
-		if (conn != null)
+		finally
 		{
-			conn.close();
+			if (conn != null)
+			{
+				conn.close();
+			}
 		}
 	}
 
@@ -292,14 +300,20 @@ public class ConnUtils
 	public static void cleanupThrow(Connection conn, PreparedStatement pstmt)
 			throws SQLException
 	{
-		// If pstmt.close() throws, the method exits and conn stays open.
-		if (pstmt != null)
+		// If pstmt.close() throws, conn is still closed before the exception leaves.
+		try
 		{
-			pstmt.close();
+			if (pstmt != null)
+			{
+				pstmt.close();
+			}
 		}
-		if (conn != null)
+		finally
 		{
-			conn.close();
+			if (conn != null)
+			{
+				conn.close();
+			}
 		}
 	}
 	

@@ -13,12 +13,13 @@ public class jResultSetMetaData {
   private Hashtable caches;
 
   /**
-   * A null array is replaced by an empty one, so later code never dereferences a null array field.
+   * A null array is replaced by one holding only the unused slot 0, so later code never
+   * dereferences a null array field and getColumnCount() gives 0.
    */
   jResultSetMetaData(jColumn[] columns_) {
     columns = columns_;
     if (columns == null)
-      columns = new jColumn[0];
+      columns = new jColumn[1];
     fillCache(columns);
     return;
   }

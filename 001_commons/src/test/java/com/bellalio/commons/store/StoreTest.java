@@ -35,6 +35,8 @@ public class StoreTest {
         queries(new Store(Store.TYPE_DATA_SOURCE, "jdbc/test", null, null, null));
         // without a URL the default name is looked up
         assertEquals(3, jStatement.executeQuery(new Store(Store.TYPE_DATA_SOURCE, null, null, null, null), "select * from t").getRowCount());
+        // and so it is for no store at all
+        assertEquals(3, jStatement.executeQuery((Store) null, "select * from t").getRowCount());
     }
 
     private void queries(Store store) throws Exception {
