@@ -47,13 +47,13 @@ public class DownloadFile {
         final FileInputStream fileIn = new FileInputStream(file);
         final long fileLen = file.length();
         int readBytes = 0;
-        int totalRead = 0;
+        long totalRead = 0;
         final byte[] b = new byte[blockSize];
         if (contentType != null && !contentType.equals(""))
             response.setContentType(contentType);
         else
             response.setContentType("application/x-msdownload");
-        response.setContentLength((int) fileLen);
+        response.setHeader("Content-Length", String.valueOf(fileLen));
         final String disposition = contentDisposition != null ? contentDisposition : "attachment";
         if (destFileName != null && !destFileName.equals("")) {
             response.setHeader("Content-Disposition",

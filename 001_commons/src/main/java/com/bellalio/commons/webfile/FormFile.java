@@ -345,22 +345,22 @@ public class FormFile {
         // Store FormFile Data segment info into memory
         dataArray = ufObject.getBinaryData(startIndex, endIndex);
         if (fileMode == BYTE_IO_MODE) {
-            final FileOutputStream fileOut = new FileOutputStream(new File(saveFilePath));
-            fileOut.write(dataArray);
-            fileOut.flush();
-            fileOut.close();
+            try (final FileOutputStream fileOut = new FileOutputStream(new File(saveFilePath))) {
+                fileOut.write(dataArray);
+                fileOut.flush();
+            }
         } else {
             if (charsetName != null && !"".equals(charsetName)) {
-                final OutputStreamWriter fileOut = new OutputStreamWriter(
-                        new FileOutputStream(saveFilePath), charsetName);
-                fileOut.write(new String(dataArray, charsetName));
-                fileOut.flush();
-                fileOut.close();
+                try (final FileOutputStream out = new FileOutputStream(saveFilePath);
+                        final OutputStreamWriter fileOut = new OutputStreamWriter(out, charsetName)) {
+                    fileOut.write(new String(dataArray, charsetName));
+                    fileOut.flush();
+                }
             } else {
-                final FileWriter fileOut = new FileWriter(new File(saveFilePath));
-                fileOut.write(new String(dataArray));
-                fileOut.flush();
-                fileOut.close();
+                try (final FileWriter fileOut = new FileWriter(new File(saveFilePath))) {
+                    fileOut.write(new String(dataArray));
+                    fileOut.flush();
+                }
             }
         }
     }

@@ -328,7 +328,7 @@ public class UploadManager {
             } else {
                 sheader = new String(bheader);
             }
-            isFile = sheader.indexOf("filename") > 0;
+            isFile = sheader.indexOf("filename=\"") > 0;
             fldName = getFieldName(sheader, "name");
 
             this.curIndex += 2;
@@ -457,7 +457,7 @@ public class UploadManager {
      * @param posArray
      *            Integer Array of form Data boundaries to be populated
      */
-    private void getNextDataSection(final int[] posArray) {
+    private void getNextDataSection(final int[] posArray) throws IOException {
         boolean found = false;
         int searchPos = this.curIndex;
         int keyPos = 0;
@@ -472,12 +472,16 @@ public class UploadManager {
             }
 
             if (keyPos == boundaryLen - 1) {
+                found = true;
                 endData = searchPos - boundaryLen + 1 - 3;
                 break;
             }
 
             searchPos++;
             keyPos++;
+        }
+        if (!found) {
+            throw new IOException("Upload Data is truncated, a part has no closing boundary");
         }
         posArray[0] = startData;
         posArray[1] = endData;

@@ -35,11 +35,7 @@ public class WebFileTest {
         });
     }
 
-    @Test
-    public void uploadAndSave() throws Exception {
-        String body = "--XYZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nhello\r\n"
-                + "--XYZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"C:\\docs\\a.txt\"\r\n"
-                + "Content-Type: text/plain\r\n\r\nline one\r\n--XYZ--\r\n";
+    private static UploadManager upload(String body) throws IOException {
         final ByteArrayInputStream in = new ByteArrayInputStream(body.getBytes("ISO-8859-1"));
         Map answers = new HashMap();
         answers.put("getContentType", "multipart/form-data; boundary=XYZ");
@@ -49,8 +45,17 @@ public class WebFileTest {
                 return in.read();
             }
         });
-        UploadManager upload = new UploadManager((HttpServletRequest) servlet(HttpServletRequest.class, answers));
+        return new UploadManager((HttpServletRequest) servlet(HttpServletRequest.class, answers));
+    }
+
+    @Test
+    public void uploadAndSave() throws Exception {
+        UploadManager upload = upload("--XYZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nhello\r\n"
+                + "--XYZ\r\nContent-Disposition: form-data; name=\"filename\"\r\n\r\nb.txt\r\n"
+                + "--XYZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"C:\\docs\\a.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\nline one\r\n--XYZ--\r\n");
         assertEquals("hello", upload.getParameter("title"));
+        assertEquals("b.txt", upload.getParameter("filename"));
         FormFile doc = upload.getFile("doc");
         String dir = tmp.getRoot().getPath();
         doc.save(dir, doc.getFileName(), FormFile.BYTE_IO_MODE);
@@ -69,6 +74,16 @@ public class WebFileTest {
         doc.save(dir + "/app.v1", "README", FormFile.BYTE_IO_MODE);
         doc.save(dir + "/app.v1", "README", FormFile.BYTE_IO_MODE, FormFile.AUTO_RENAME);
         assertTrue(new File(dir, "app.v1/README-" + day + "-1").isFile());
+    }
+
+    /** A body cut off inside a part, as when the client aborts, fails instead of being parsed again and again. */
+    @Test(timeout = 10000)
+    public void truncatedUpload() throws Exception {
+        try {
+            upload("--XYZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"a.txt\"\r\n\r\nline");
+            fail("a truncated body is refused");
+        } catch (IOException expected) {
+        }
     }
 
     @Test
