@@ -29,7 +29,7 @@ public class DirTarCreate extends Xcopy {
 	/**
 	 * Options may come in any order, and unknown arguments are ignored. Each option that takes a
 	 * value consumes the next argument; a missing value prints usage and stops. Only the archive
-	 * file is checked as required.
+	 * file and the directory are checked as required.
 	 */
 	protected boolean processArgs(String[] args) {
 		for (int i = 0; i < args.length; i++) {
@@ -104,7 +104,7 @@ public class DirTarCreate extends Xcopy {
 				}
 			}
 		}
-		if (getJarFile() == null) {
+		if (getJarFile() == null || getDirFile() == null) {
 			printUsage();
 			return false;
 		}
@@ -128,10 +128,17 @@ public class DirTarCreate extends Xcopy {
 		if ( buffer == null ) {
 			buffer = new byte[ this.getBufferSize() ];
 		}
-		if ( files != null ) {
-			if ( files.length > 0 ) {
-				for ( int i = 0; i < files.length; i++ ) {
-					this.createZipEntry( out, files[i], "" );
+		try {
+			if ( files != null ) {
+				if ( files.length > 0 ) {
+					for ( int i = 0; i < files.length; i++ ) {
+						this.createZipEntry( out, files[i], "" );
+					}
+				} else {
+					ZipEntry zipEntry = new ZipEntry("/");
+					out.putNextEntry( new ZipEntry(zipEntry) );
+					out.closeEntry();
+					this.verboseEntry(zipEntry);
 				}
 			} else {
 				ZipEntry zipEntry = new ZipEntry("/");
@@ -139,13 +146,9 @@ public class DirTarCreate extends Xcopy {
 				out.closeEntry();
 				this.verboseEntry(zipEntry);
 			}
-		} else {
-			ZipEntry zipEntry = new ZipEntry("/");
-			out.putNextEntry( new ZipEntry(zipEntry) );
-			out.closeEntry();
-			this.verboseEntry(zipEntry);
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	protected void createZipEntry(ZipOutputStream out, File file, String baseName) throws FileNotFoundException, IOException {
@@ -158,7 +161,7 @@ public class DirTarCreate extends Xcopy {
 			if ( !acceptFile( file ) ) {
 				return;
 			}
-			// For example, base "src" and file "A.java" give "src/A.java" on Unix.
+			// For example, base "src" and file "A.java" give "src/A.java".
 			String entryName = makeEntryName( baseName, file.getName() );
 
 			ZipEntry zipEntry = new ZipEntry( entryName );
@@ -169,14 +172,17 @@ public class DirTarCreate extends Xcopy {
 
 			// The checksum covers exactly the bytes written into this entry.
 			CRC32 crc = new CRC32();
-			while( ( count = bin.read(buffer, 0, getBufferSize() ) ) != -1 ) {
-				out.write(buffer, 0, count);
-				crc.update(buffer, 0, count);
+			try {
+				while( ( count = bin.read(buffer, 0, getBufferSize() ) ) != -1 ) {
+					out.write(buffer, 0, count);
+					crc.update(buffer, 0, count);
+				}
+			} finally {
+				bin.close();
 			}
 			zipEntry.setCrc( crc.getValue() );
 			out.closeEntry();
 			this.verboseEntry( zipEntry );
-			bin.close();
 		} else {
 			if ( !acceptDirectory( file ) ) {
 				return;
@@ -187,7 +193,7 @@ public class DirTarCreate extends Xcopy {
 					// This only extends the prefix for the children. A directory that has contents
 					// gets no entry of its own.
 					if ( baseName != null && ! baseName.equals("") ) {
-						baseName += File.separator + file.getName();
+						baseName += "/" + file.getName();
 					} else {
 						baseName = file.getName();
 					}
@@ -227,10 +233,11 @@ public class DirTarCreate extends Xcopy {
 	}
 
 	/**
-	 * Joins base and name with File.separator. A null or empty base gives just the name.
+	 * Joins base and name with "/", the separator zip entry names use on every platform. A null
+	 * or empty base gives just the name.
 	 */
 	private String makeEntryName( String baseName, String entryName ) {
-		return ( baseName != null && ! baseName.equals("") ) ? baseName + File.separator + entryName : entryName;
+		return ( baseName != null && ! baseName.equals("") ) ? baseName + "/" + entryName : entryName;
     }
 
     private void verbose( String message ) {
@@ -246,7 +253,7 @@ public class DirTarCreate extends Xcopy {
 	private void verboseEntry( ZipEntry zipEntry ) {
 		long size  = zipEntry.getSize();
 		long psize = zipEntry.getCompressedSize();
-		int  percent = 100 - (int)Math.round(((double)psize / (double)size) * 100);
+		int  percent = size > 0 ? 100 - (int)Math.round(((double)psize / (double)size) * 100) : 0;
 		String name  = zipEntry.getName();
 		if ( zipEntry.isDirectory() ) {
 			// Drops the trailing "/" of directory entries for display.

@@ -102,7 +102,7 @@ public class DirTarExtract extends Xcopy {
 				}
 			}
 		}
-		if (getJarFile() == null) {
+		if (getJarFile() == null || getDirFile() == null) {
 			printUsage();
 			return false;
 		}
@@ -126,52 +126,58 @@ public class DirTarExtract extends Xcopy {
 		if ( buffer == null ) {
 			buffer = new byte[this.getBufferSize()];
 		}
-		while( ( zipEntry = in.getNextEntry() ) != null ) {
-			name = zipEntry.getName();
-			if ( zipEntry.isDirectory() ) {
-				// Directory entry names end in "/", which is dropped before the path is resolved.
-				file = this.entryFile( name.substring(0, name.length() - 1 ) );
-				if ( !this.acceptPath(file) ) {
-					this.verbose("[skip]: " + name.substring( 0, name.length() - 1 ));
-					continue;
-				}
-				if ( !file.exists() ) {
-					file.mkdirs();
-					verbose("[mkdir]: " + file.getCanonicalPath());
-				}
-			} else {
-				file = this.entryFile( name );
-				dir = file.getParentFile();
-				if ( !this.acceptFile( file ) || !this.acceptPath( dir ) ) {
-					this.verbose("[skip]: " + name);
-					// Even when a file is skipped, its parent directory is still created if it
-					// passes the directory filters.
-					if ( this.acceptPath( dir ) && !dir.exists() ) {
+		try {
+			while( ( zipEntry = in.getNextEntry() ) != null ) {
+				name = zipEntry.getName();
+				if ( zipEntry.isDirectory() ) {
+					// Directory entry names end in "/", which is dropped before the path is resolved.
+					file = this.entryFile( name.substring(0, name.length() - 1 ) );
+					if ( !this.acceptPath(file) ) {
+						this.verbose("[skip]: " + name.substring( 0, name.length() - 1 ));
+						continue;
+					}
+					if ( !file.exists() ) {
+						file.mkdirs();
+						verbose("[mkdir]: " + file.getCanonicalPath());
+					}
+				} else {
+					file = this.entryFile( name );
+					dir = file.getParentFile();
+					if ( !this.acceptFile( file ) || !this.acceptPath( dir ) ) {
+						this.verbose("[skip]: " + name);
+						// Even when a file is skipped, its parent directory is still created if it
+						// passes the directory filters.
+						if ( this.acceptPath( dir ) && !dir.exists() ) {
+							dir.mkdirs();
+							verbose("[mkdir]: " + dir.getCanonicalPath());
+						}
+						continue;
+					}
+					verbose("[expanding]: " + name );
+					if ( !dir.exists() ) {
 						dir.mkdirs();
 						verbose("[mkdir]: " + dir.getCanonicalPath());
 					}
-					continue;
-				}
-				verbose("[expanding]: " + name );
-				if ( !dir.exists() ) {
-					dir.mkdirs();
-					verbose("[mkdir]: " + dir.getCanonicalPath());
-				}
-				if ( !file.exists() ) file.createNewFile();
-				FileOutputStream fout = new FileOutputStream( file );
-				BufferedOutputStream bout = new BufferedOutputStream( fout, this.getBufferSize() );
-				int count = 0;
+					if ( !file.exists() ) file.createNewFile();
+					FileOutputStream fout = new FileOutputStream( file );
+					BufferedOutputStream bout = new BufferedOutputStream( fout, this.getBufferSize() );
+					int count = 0;
 
-				// ZipInputStream.read returns -1 at the end of the current entry, not the archive,
-				// so this loop copies exactly one entry.
-				while( ( count = in.read( buffer, 0, this.getBufferSize() ) ) != -1 ) {
-					bout.write(buffer, 0, count);
+					try {
+						// ZipInputStream.read returns -1 at the end of the current entry, not the archive,
+						// so this loop copies exactly one entry.
+						while( ( count = in.read( buffer, 0, this.getBufferSize() ) ) != -1 ) {
+							bout.write(buffer, 0, count);
+						}
+					} finally {
+						// Only the output is closed here. The zip stream stays open for the next entry.
+						bout.close();
+					}
 				}
-				// Only the output is closed here. The zip stream stays open for the next entry.
-				bout.close();
 			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	protected void printUsage() {

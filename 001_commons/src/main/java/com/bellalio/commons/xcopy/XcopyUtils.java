@@ -11,7 +11,7 @@ public final class XcopyUtils {
 		if (regex == null) regex = ".";
 		Pattern pattern;
 		// a leading '*' is taken as a wildcard, a lone '.' matches anything
-		if (regex.charAt( 0 ) == '*') {
+		if (regex.startsWith( "*" )) {
 			pattern = Pattern.compile(new StringBuffer(".").append(regex).append("$").toString());
 		} else if (regex.equals(".")) {
 			pattern = Pattern.compile(new StringBuffer(String.valueOf(regex)).append("*$").toString());

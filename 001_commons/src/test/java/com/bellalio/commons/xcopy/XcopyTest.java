@@ -51,6 +51,8 @@ public class XcopyTest {
         Main.main(new String[] {"-x", "-i", zip, "-d", out});
         assertEquals("a.java;sub/b.java;sub/deep/c.java;", files(new File(out), ""));
         assertTrue(new File(out, "empty").isDirectory());
+        // without -d only the usage is shown
+        Main.main(new String[] {"-x", "-i", zip});
     }
 
     /** On extract, a directory exclude also skips the files inside and below that directory. */
