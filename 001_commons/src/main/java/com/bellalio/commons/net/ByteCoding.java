@@ -19,18 +19,17 @@ public class ByteCoding
     
     public static final byte[] number2bytes(char value)
     {        
-        // The platform default charset encodes the char, so the array's length and content depend
-        // on that charset and on the value.
-        return new String(new char[]{value}).getBytes();
+        // UTF-8 encodes the char, so the array's length depends on the value, not on the platform.
+        return new String(new char[]{value}).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }   
     
     public static final char bytes2char(byte[] value)
     {        
         checkBounds(value,2);
         
-        // The whole array is decoded with the default charset and the first char is returned. An
+        // The whole array is decoded as UTF-8 and the first char is returned. An
         // empty array fails at charAt(0) with StringIndexOutOfBoundsException.
-        return (new String(value)).charAt(0);
+        return (new String(value, java.nio.charset.StandardCharsets.UTF_8)).charAt(0);
     }   
    
     public static final byte[] number2bytes(short value)
