@@ -88,7 +88,7 @@ public class LengthTextReader extends AbstractReader {
 		}
 		
 		// The end row is inclusive: a rowCount equal to it still yields a record.
-		if (rowCount > getSchema().getEndtRow()){
+		if (current_line == null || rowCount > getSchema().getEndtRow()){
 			noMoreRecord = true;
 			return false;
 		} else {

@@ -84,7 +84,7 @@ public class TokenTextReader extends AbstractReader {
 		}
 		
 		// The end row is inclusive.
-		if (rowCount > getSchema().getEndtRow()){
+		if (current_line == null || rowCount > getSchema().getEndtRow()){
 			noMoreRecord = true;
 			return false;
 		} else {

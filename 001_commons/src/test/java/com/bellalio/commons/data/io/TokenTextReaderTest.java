@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.bellalio.commons.data.core.Record;
 import com.bellalio.commons.data.core.Schema;
+import com.bellalio.commons.data.core.TextFieldSet;
 
 public class TokenTextReaderTest {
 
@@ -33,5 +34,17 @@ public class TokenTextReaderTest {
             b.append(r.getCell(0).getValue()).append(r.getCell(1).isNull()).append(r.getCell(2).getValue()).append(';');
         }
         assertEquals("1true3;4truenull;5true6;", b.toString());
+    }
+
+    /** A file with fewer lines than the start row gives no record, delimited or fixed-width. */
+    @Test
+    public void shorterThanStartRow() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("store.type", "DriverManager");
+        p.setProperty("schema.row.start", "3");
+        Schema schema = new Schema();
+        schema.open(p);
+        assertFalse(new TokenTextReader(schema, new StringReader("1|2\n"), '|').hasNext());
+        assertFalse(new LengthTextReader(schema, new TextFieldSet(), new StringReader("12\n")).hasNext());
     }
 }
