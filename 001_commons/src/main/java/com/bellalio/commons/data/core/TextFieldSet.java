@@ -22,8 +22,11 @@ public class TextFieldSet {
 	public void open() throws Exception{
 		Properties props = new Properties();
 		FileInputStream fis = new FileInputStream(configFile());
-		props.load(fis);
-		fis.close();
+		try {
+			props.load(fis);
+		} finally {
+			fis.close();
+		}
 		open(props);
 	}
 
@@ -89,8 +92,9 @@ public class TextFieldSet {
 	 */
 	public TextField getTextField(int index){
 		// Fast path assumes slot index holds the field with that index. A placeholder's slot has
-		// index -1, so that lookup scans and returns null unless another field matches.
-		TextField textField =(TextField)(fields.elementAt(index));
+		// index -1, so that lookup scans and returns null unless another field matches; an index
+		// past the last slot scans too.
+		TextField textField = index < fields.size() ? (TextField)(fields.elementAt(index)) : TextField.NULL_TEXTFIELD;
 		if(textField.getIndex() == index){
 			return textField;
 		}else{
