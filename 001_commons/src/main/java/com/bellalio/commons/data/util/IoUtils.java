@@ -122,6 +122,8 @@ public class IoUtils {
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				if (Type.DATE.equals(dstType)||Type.TIME.equals(dstType)||Type.TIMESTAMP.equals(dstType)) {
 					value = String.valueOf(DateUtils.toDate(cell.getNumericCellValue()).getTime());
+				} else if (Type.INTEGER.equals(dstType)) {
+					value = String.valueOf((long) cell.getNumericCellValue());
 				} else {
 					value = String.valueOf(cell.getNumericCellValue());
 				}
@@ -518,7 +520,7 @@ public class IoUtils {
 			// Excel里面默认的数值是double类型的
 			case HSSFCell.CELL_TYPE_NUMERIC:
 				// Without a date data format Excel shows the bare day count.
-				cs = workBook.createCellStyle();
+				cs = cellStyle(workBook, HSSFDataFormat.getBuiltinFormat("m/d/yy"));
 				cs.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy"));
 				cell.setCellStyle(cs);
 				cell.setCellValue((Date) value);
@@ -534,7 +536,7 @@ public class IoUtils {
 			switch (xlsType) {
 			// Excel里面默认的数值是double类型的
 			case HSSFCell.CELL_TYPE_NUMERIC:
-				cs = workBook.createCellStyle();
+				cs = cellStyle(workBook, HSSFDataFormat.getBuiltinFormat("h:mm:ss"));
 				cs.setDataFormat(HSSFDataFormat.getBuiltinFormat("h:mm:ss"));
 				cell.setCellStyle(cs);
 				cell.setCellValue((Date) value);
@@ -550,7 +552,7 @@ public class IoUtils {
 			switch (xlsType) {
 			// Excel里面默认的数值是double类型的
 			case HSSFCell.CELL_TYPE_NUMERIC:
-				cs = workBook.createCellStyle();
+				cs = cellStyle(workBook, HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
 				cs.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
 				cell.setCellStyle(cs);
 				cell.setCellValue((Date) value);
@@ -568,6 +570,19 @@ public class IoUtils {
 			throw new RuntimeException("Can not foramt " + value + " from '" + outType + "' to '" + xlsType + "'");
 		}
 
+	}
+
+	/**
+	 * 返回工作簿中已有的该数据格式的样式，没有时新建一个。
+	 * 工作簿的样式数有上限，同一格式的单元格共用一个样式。
+	 */
+	private static HSSFCellStyle cellStyle(HSSFWorkbook workBook, short dataFormat) {
+		for (short i = 0; i < workBook.getNumCellStyles(); i++) {
+			if (workBook.getCellStyleAt(i).getDataFormat() == dataFormat) {
+				return workBook.getCellStyleAt(i);
+			}
+		}
+		return workBook.createCellStyle();
 	}
 
 	/**
