@@ -57,8 +57,11 @@ public class Schema {
 	public void open() throws Exception{
 		Properties props = new Properties();
 		FileInputStream fis = new FileInputStream(configFile());
-		props.load(fis);
-		fis.close();
+		try {
+			props.load(fis);
+		} finally {
+			fis.close();
+		}
 		open(props);
 	}
 
@@ -89,8 +92,8 @@ public class Schema {
 		storeConfig = new Store(connType, connURL, connUSR, connPWD, connDriver);
 		
 		// The key must name one of the Type constants exactly. A missing or unknown name gives
-		// null, and every column without its own type then depends on this value.
-		defaultType = Type.valueOf(defType );
+		// VARCHAR, and every column without its own type then depends on this value.
+		defaultType = Type.valueOf(defType, true);
 		int columnCount  = 0;
 		// A missing or empty count means no columns. Text that is not a number throws
 		// NumberFormatException.

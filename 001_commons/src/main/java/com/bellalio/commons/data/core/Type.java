@@ -79,7 +79,7 @@ public final class Type {
 		return typeTag;
 	}
 	
-	public int hasCode(){
+	public int hashCode(){
 		return typeTag.hashCode();
 	}
 	

@@ -136,7 +136,9 @@ public class SQLReader extends AbstractReader {
 	 * row through the schema.
 	 */
 	public static void main(String [] args) throws Exception{
-		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream("./conf/in.xls"));
+		FileInputStream in = new FileInputStream("./conf/in.xls");
+		POIFSFileSystem fs = new POIFSFileSystem(in);
+		in.close();
 		HSSFWorkbook hssfworkbook = new HSSFWorkbook(fs);
 		hssfworkbook.getSheetAt(0);
 		Schema schema = new Schema();
@@ -144,14 +146,17 @@ public class SQLReader extends AbstractReader {
 		schema.open();
 		
 		Connection conn = ConnUtils.getConnection(schema.getStoreConfig());
-	    Statement stmt = conn.createStatement();
-	    ResultSet rs = stmt.executeQuery("select dat_birthday,vc_family,vc_name from test");
-	    
-		SQLReader reader = new SQLReader(schema,rs);
-	    while (reader.hasNext()){
-	    	reader.next();
-	    }
-	    
-	    conn.close();
+		try {
+		    Statement stmt = conn.createStatement();
+		    ResultSet rs = stmt.executeQuery("select dat_birthday,vc_family,vc_name from test");
+		    
+			SQLReader reader = new SQLReader(schema,rs);
+		    while (reader.hasNext()){
+		    	reader.next();
+		    }
+		} finally {
+			// Closing the connection also closes its statement and result set.
+			conn.close();
+		}
 	}
 }
