@@ -20,10 +20,13 @@ import org.huihoo.willow.core.ContextBase;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import workflow.WorkflowException;
 import workflow.store.spi.SpiUserDatabase;
 import workflow.util.WorkflowUtils;
 import workflow.wfmc.usermodel.Department;
+import workflow.wfmc.usermodel.Group;
 import workflow.wfmc.usermodel.Participant;
+import workflow.wfmc.usermodel.Role;
 import workflow.wfmc.xpdl.XPDLObject;
 import workflow.wfmc.xpdl.activity.PerformerType;
 
@@ -140,6 +143,52 @@ public class UserDatabaseTest {
         } finally {
             conn.createStatement().execute("DELETE FROM WF_USER_GROUP WHERE vc_groupid = 'gone'");
         }
+    }
+
+    static void rename(String suffix, String to, String... tables) throws Exception {
+        for (String table : tables)
+            conn.createStatement().execute("ALTER TABLE " + table + suffix + " RENAME TO " + table + to);
+    }
+
+    /** A link row whose group lookup fails stops start() with a WorkflowException. */
+    @Test(expected = WorkflowException.class)
+    public void startReportsAFailedLookup() throws Exception {
+        rename("", "_OFF", "WF_GROUP");
+        try {
+            users.stop();
+            users.start();
+        } finally {
+            rename("_OFF", "", "WF_GROUP");
+        }
+    }
+
+    /** A member list whose first load fails is loaded again by the next call. */
+    @Test
+    public void aFailedLoadIsNotKept() throws Exception {
+        Participant bob = users.findParticipant("bob");
+        Group team = users.findGroup("team");
+        Department sales = users.findDepartment("sales");
+        Role clerk = users.findRole("clerk"), manager = users.findRole("manager");
+        String[] tables = {"WF_USER_GROUP", "WF_USER_DEPARTMENT", "WF_USER_ROLE", "WF_GROUP"};
+        rename("", "_OFF", tables);
+        try {
+            for (Runnable load : new Runnable[] {() -> bob.isInGroup(team), () -> bob.isInDepartment(sales),
+                    () -> bob.isInRole(manager), team::getParticipants, sales::getParticipants, sales::getGroups,
+                    clerk::getParticipants}) {
+                try {
+                    load.run();
+                    fail("load did not fail");
+                } catch (RuntimeException expected) {
+                }
+            }
+        } finally {
+            rename("_OFF", "", tables);
+        }
+        assertTrue(bob.isInGroup(team) && bob.isInDepartment(sales) && bob.isInRole(manager));
+        assertEquals("[bob, carol]", ids(team.getParticipants()));
+        assertEquals("[bob, carol]", ids(sales.getParticipants()));
+        assertEquals("[team]", ids(sales.getGroups()));
+        assertEquals("[carol, dave]", ids(clerk.getParticipants()));
     }
 
     @Test

@@ -63,8 +63,8 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
 
     @Override
     public Iterator getParticipants() {
-        // Returns each user once, keyed by vc_uuid. The order is unspecified, and failed queries
-        // yield fewer entries rather than an exception.
+        // Returns each user once, keyed by vc_uuid. The order is unspecified, and a failed user
+        // query throws.
         HashMap participants = new HashMap();
         genParticipantTree(participants);
         return participants.values().iterator();
@@ -117,9 +117,10 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 group.setPresident(this.findParticipant(rs.getString("vc_presidentid")));
             }
         } catch (SQLException sqlex) {
+            throw new RuntimeException(sqlex);
         } finally {
-            // This runs on both success and failure. The SQLException has already been swallowed,
-            // so a failed query returns null exactly like an id with no row.
+            // This runs on both success and failure. A failed query is raised, so null means only
+            // an id with no row.
             ConnUtils.cleanupNoThrow(conn, pstmt);
         }
         return group;
@@ -157,6 +158,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 department.setPresident(this.findParticipant(rs.getString("vc_presidentid")));
             }
         } catch (SQLException sqlex) {
+            throw new RuntimeException(sqlex);
         } finally {
             ConnUtils.cleanupNoThrow(conn, pstmt);
         }
@@ -182,6 +184,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 role = this.createRole_impl(rs.getString("vc_uuid"), rs.getString("vc_name"), rs.getString("vc_description"));
             }
         } catch (SQLException sqlex) {
+            throw new RuntimeException(sqlex);
         } finally {
             ConnUtils.cleanupNoThrow(conn, pstmt);
         }
@@ -217,6 +220,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 genAdministratorTree(participants);
             }
         } catch (SQLException sqlex) {
+            throw new RuntimeException(sqlex);
         } finally {
             ConnUtils.cleanupNoThrow(conn, pstmt);
         }
@@ -243,6 +247,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 rank = new RankImpl(rs.getString("vc_uuid"), rs.getString("vc_name"), rs.getString("vc_description"));
             }
         } catch (SQLException sqlex) {
+            throw new RuntimeException(sqlex);
         } finally {
             ConnUtils.cleanupNoThrow(conn, pstmt);
         }
@@ -269,6 +274,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 cetegory = new CategoryImpl(rs.getString("vc_uuid"), rs.getString("vc_name"), rs.getString("vc_description"));
             }
         } catch (SQLException sqlex) {
+            throw new RuntimeException(sqlex);
         } finally {
             ConnUtils.cleanupNoThrow(conn, pstmt);
         }
@@ -367,9 +373,10 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 if (workflowRole != null) workflowRole.addPaticipant(workflowUser);
             }
             jrs.release();
-        } catch (SQLException sqlex) {
-            // start() is the only method here that turns a SQLException into a WorkflowException.
-            // The find and gen methods swallow it and return null or a partly filled map.
+        } catch (SQLException | RuntimeException sqlex) {
+            // start() is the only method here that throws a WorkflowException. The find methods
+            // and genParticipantTree raise a failed query unchecked; the other gen methods swallow
+            // it and return a partly filled map.
             throw new WorkflowException(sqlex);
         }
     }
@@ -445,10 +452,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             }
             jrs.release();
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
 
-        // This query runs even when the user query failed, because each pass has its own try
-        // block.
         genAdministratorTree(participants);
     }
 

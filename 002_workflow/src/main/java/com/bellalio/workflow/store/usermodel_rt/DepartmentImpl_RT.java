@@ -19,7 +19,7 @@ import workflow.wfmc.xpdl.XPDLObject;
 
 /**
  * Department backed by the user database. Member participants and groups are read from tables on
- * first access and then kept for the life of the object.
+ * first access and then kept for the life of the object; a failed read throws and is not kept.
  */
 public class DepartmentImpl_RT extends XPDLObject implements Department
 {
@@ -72,14 +72,15 @@ public class DepartmentImpl_RT extends XPDLObject implements Department
 
   /**
    * Built once on the first call; later calls return the cached list without querying, so rows
-   * added afterwards are not seen.
+   * added afterwards are not seen. A failed load throws and is not kept.
    */
   public Iterator getParticipants()
   {
     if (participants == null)
     {
-      participants = new ArrayList();
-      genParticipantTree(participants);
+      ArrayList loaded = new ArrayList();
+      genParticipantTree(loaded);
+      participants = loaded;
     }
 
     return participants.iterator();
@@ -91,8 +92,9 @@ public class DepartmentImpl_RT extends XPDLObject implements Department
   {
     if (groups == null)
     {
-      groups = new ArrayList();
-      genGroupTree(groups);
+      ArrayList loaded = new ArrayList();
+      genGroupTree(loaded);
+      groups = loaded;
     }
 
     return groups.iterator();
@@ -162,6 +164,7 @@ public class DepartmentImpl_RT extends XPDLObject implements Department
     }
     catch (SQLException ex)
     {
+      throw new RuntimeException(ex);
     }
     finally
     {
@@ -195,6 +198,7 @@ public class DepartmentImpl_RT extends XPDLObject implements Department
     }
     catch (SQLException ex)
     {
+      throw new RuntimeException(ex);
     }
     finally
     {

@@ -56,15 +56,16 @@ public class GroupImpl_RT extends XPDLObject implements Group
   }
 
   /**
-   * Loaded once and cached; later calls reuse the list. The add and remove methods are no-ops, so
-   * the list never changes after loading.
+   * Loaded once and cached; later calls reuse the list, and a failed load throws and is not kept.
+   * The add and remove methods are no-ops, so the list never changes after loading.
    */
   public Iterator getParticipants()
   {
     if (participants == null)
     {
-      participants = new ArrayList();
-      genParticipantTree(participants);
+      ArrayList loaded = new ArrayList();
+      genParticipantTree(loaded);
+      participants = loaded;
     }
 
     return participants.iterator();
@@ -142,6 +143,7 @@ public class GroupImpl_RT extends XPDLObject implements Group
     }
     catch (SQLException ex)
     {
+      throw new RuntimeException(ex);
     }
     finally
     {

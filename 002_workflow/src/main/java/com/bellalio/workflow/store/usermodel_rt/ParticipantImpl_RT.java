@@ -86,8 +86,9 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
   {
     if (groups == null)
     {
-      groups = new ArrayList();
-      genGroupTree(groups);
+      ArrayList loaded = new ArrayList();
+      genGroupTree(loaded);
+      groups = loaded;
     }
 
     return groups.iterator();
@@ -215,15 +216,16 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
   }
 
   /**
-   * Each of these lists is built on the first call and reused afterwards. The add and remove
-   * methods are no-ops, so cached lists never change.
+   * Each of these lists is built on the first call and reused afterwards; a failed load throws
+   * and is not kept. The add and remove methods are no-ops, so cached lists never change.
    */
   public Iterator getDepartments()
   {
     if (departments == null)
     {
-      departments = new ArrayList();
-      genDepartmentTree(departments);
+      ArrayList loaded = new ArrayList();
+      genDepartmentTree(loaded);
+      departments = loaded;
     }
 
     return departments.iterator();
@@ -233,8 +235,9 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
   {
     if (roles == null)
     {
-      roles = new ArrayList();
-      genRoleTree(roles);
+      ArrayList loaded = new ArrayList();
+      genRoleTree(loaded);
+      roles = loaded;
     }
 
     return roles.iterator();
@@ -264,6 +267,7 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
     }
     catch (SQLException ex)
     {
+      throw new RuntimeException(ex);
     }
     finally
     {
@@ -294,6 +298,7 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
     }
     catch (SQLException ex)
     {
+      throw new RuntimeException(ex);
     }
     finally
     {
@@ -324,6 +329,7 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
     }
     catch (SQLException ex)
     {
+      throw new RuntimeException(ex);
     }
     finally
     {

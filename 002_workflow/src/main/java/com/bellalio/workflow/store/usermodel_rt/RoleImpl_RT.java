@@ -46,15 +46,16 @@ public class RoleImpl_RT extends XPDLObject implements Role
   protected ArrayList participants = null;
 
   /**
-   * Built on the first call and reused afterwards. The add and remove methods below are no-ops, so
-   * the list stays as loaded.
+   * Built on the first call and reused afterwards; a failed load throws and is not kept. The add
+   * and remove methods below are no-ops, so the list stays as loaded.
    */
   public Iterator getParticipants()
   {
     if (participants == null)
     {
-      participants = new ArrayList();
-      genParticipantTree(participants);
+      ArrayList loaded = new ArrayList();
+      genParticipantTree(loaded);
+      participants = loaded;
     }
 
     return participants.iterator();
@@ -97,6 +98,7 @@ public class RoleImpl_RT extends XPDLObject implements Role
     }
     catch (SQLException ex)
     {
+      throw new RuntimeException(ex);
     }
     finally
     {
