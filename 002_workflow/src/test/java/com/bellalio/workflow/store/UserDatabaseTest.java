@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import org.h2.tools.RunScript;
 import org.huihoo.willow.core.ContextBase;
@@ -189,6 +191,29 @@ public class UserDatabaseTest {
         assertEquals("[bob, carol]", ids(sales.getParticipants()));
         assertEquals("[team]", ids(sales.getGroups()));
         assertEquals("[carol, dave]", ids(clerk.getParticipants()));
+    }
+
+    static void meet(CyclicBarrier barrier) {
+        try {
+            barrier.await(500, TimeUnit.MILLISECONDS);
+        } catch (Exception e) {
+        }
+    }
+
+    /** removeGroup and removeParticipant at once, each holding its own map's lock, both finish. */
+    @Test
+    public void concurrentRemovesFinish() throws Exception {
+        CyclicBarrier both = new CyclicBarrier(2);
+        SpiUserDatabaseImpl spi = new SpiUserDatabaseImpl() {
+            public Iterator getParticipants() { meet(both); return super.getParticipants(); }
+            public Iterator getGroups() { meet(both); return super.getGroups(); }
+        };
+        Group group = spi.createGroup("g", "g", null);
+        Participant user = spi.createParticipant("p", "p", null, null);
+        Thread[] threads = {new Thread(() -> spi.removeGroup(group)), new Thread(() -> spi.removeParticipant(user))};
+        for (Thread t : threads) { t.setDaemon(true); t.start(); }
+        for (Thread t : threads) t.join(3000);
+        assertFalse(threads[0].isAlive() || threads[1].isAlive());
     }
 
     @Test

@@ -244,9 +244,10 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 	/**
 	 * Unlinks the group from every participant and department before dropping it from the map.
 	 * Only the groups lock is held, and the participant and department maps are walked without
-	 * their own locks.
+	 * their own locks. The remove methods run one at a time (each locks this database), since each
+	 * takes its own map's lock and then briefly the others'.
 	 */
-	public void removeGroup(Group group)
+	public synchronized void removeGroup(Group group)
 	{
 		synchronized(groups)
 		{
@@ -266,7 +267,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 		}
 	}
 
-	public void removeDepartment(Department dept)
+	public synchronized void removeDepartment(Department dept)
 	{
 		synchronized(departments)
 		{
@@ -285,7 +286,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 		}
 	}
 	
-	public void removeRole(Role role)
+	public synchronized void removeRole(Role role)
 	{
 		synchronized(roles)
 		{
@@ -302,7 +303,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 	 * Detaches the user from all groups, roles and departments first, so no membership keeps
 	 * pointing at a removed participant.
 	 */
-	public void removeParticipant(Participant user)
+	public synchronized void removeParticipant(Participant user)
 	{
 		synchronized(users)
 		{
