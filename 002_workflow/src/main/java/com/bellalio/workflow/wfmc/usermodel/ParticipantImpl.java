@@ -63,7 +63,7 @@ public class ParticipantImpl extends XPDLObject implements	workflow.wfmc.usermod
 
 	public Iterator getGroups() {
 		synchronized (groups) {
-			return groups.iterator();
+			return new ArrayList(groups).iterator();
 		}
 	}
 
@@ -178,13 +178,13 @@ public class ParticipantImpl extends XPDLObject implements	workflow.wfmc.usermod
 
 	public Iterator getDepartments() {
 		synchronized (departments) {
-			return departments.iterator();
+			return new ArrayList(departments).iterator();
 		}
 	}
 
 	public Iterator getRoles() {
 		synchronized (roles) {
-			return roles.iterator();
+			return new ArrayList(roles).iterator();
 		}
 	}
 }
