@@ -61,8 +61,8 @@ public class EventMonitorThread extends Thread {
     /**
      * Evaluates the join at the target of workflowTransition after workflowWork has passed along
      * it. The handler writes through its own transaction from the case database, which is
-     * committed here and always released. event_userTransaction belongs to the caller and is only
-     * handed on.
+     * committed here, or rolled back when the handler failed, and always released.
+     * event_userTransaction belongs to the caller and is only handed on.
      */
     public static MonitorEventResult dispatch(WorkflowService workflowService,
                                               WorkflowProcess workflowProcess,
@@ -107,10 +107,14 @@ public class EventMonitorThread extends Thread {
                     eventResult = dispatch_instanceXorJoin(workflowService,workflowProcess,operator,
                                               event_userTransaction,caseDatabase,userTransaction,
                                               workflowWork,workflowTransition);
-                // The handlers store their own failures in the result instead of throwing, so this
-                // commit runs even after a handler has failed. The rollback below only follows a
-                // WorkflowException from obtaining or committing the transaction.
-                userTransaction.commit(); 
+                // The handlers store their own failures in the result instead of throwing, so a
+                // failed handler's partial writes are rolled back here; otherwise they are committed.
+                // The rollback below follows a WorkflowException from obtaining, committing or
+                // rolling back the transaction.
+                if (eventResult != null && eventResult.getException() != null)
+                    userTransaction.rollback();
+                else
+                    userTransaction.commit(); 
             } catch(WorkflowException ex){
                 if(userTransaction!=null){
                     try{
@@ -321,8 +325,8 @@ public class EventMonitorThread extends Thread {
            eventResult.setJoinWorkID(join_work_id);
 
         } catch(Exception ex){
-                // Failures, SQL ones included, are kept in the result rather than thrown, so
-                // dispatch still goes on to commit what ran before the failure.
+                // Failures, SQL ones included, are kept in the result rather than thrown, and
+                // dispatch rolls back what ran before the failure.
                 eventResult.setException(ex);
         }finally{
                 //s.cleanup resultset
