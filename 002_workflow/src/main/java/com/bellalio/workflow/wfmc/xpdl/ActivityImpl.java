@@ -224,12 +224,12 @@ public class ActivityImpl implements WorkflowActivity {
 	}
 
 	/**
-	 * A ToolSet is created only when no implementation is set yet. The cast below requires any
-	 * implementation already present to be a ToolSet, which includes the one getImplementation may
-	 * have filled in.
+	 * A ToolSet is created when no implementation is set yet or only a NoImplementation, such as
+	 * the one getImplementation fills in. The cast below requires any other implementation already
+	 * present to be a ToolSet.
 	 */
 	public void addToolImplementation(ToolImplementation toolImpl) {
-		if (this.implementation == null) {
+		if (this.implementation == null || this.implementation instanceof NoImplementation) {
 			this.implementation = new ToolSet();
 		}
 		ToolSet toolSet = (ToolSet) implementation;

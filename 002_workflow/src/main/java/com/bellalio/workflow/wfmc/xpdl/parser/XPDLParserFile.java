@@ -62,13 +62,14 @@ public class XPDLParserFile {
                 List errList = validatePackage(result);
                 int errSize = errList.size();
 
-                // Errors are only printed, not thrown, so an invalid package is still formatted
-                // and returned.
+                // Every error is printed, then the first is thrown, so an invalid package is
+                // neither formatted nor returned.
                 if (errSize > 0) {
                     for (int i = 0; i < errSize; i++) {
                         WorkflowException except = (WorkflowException) errList.get(i);
                         except.printStackTrace();
                     }
+                    throw (WorkflowException) errList.get(0);
                 }
             }
             //连接转移与活动，并根据扩展属性设置活动的实现、类型和执行者类型
@@ -76,8 +77,8 @@ public class XPDLParserFile {
         } catch (IOException ioe) {
             throw new WorkflowException(ioe);
         } catch (Exception e) {
-            // SAX errors, failed casts and runtime failures from validation or formatting are all
-            // wrapped, so callers see only WorkflowException.
+            // SAX errors, the first validation error, failed casts and runtime failures from
+            // validation or formatting are all wrapped, so callers see only WorkflowException.
             throw new WorkflowException(e);
         }
         return result;

@@ -3,6 +3,7 @@ package com.bellalio.workflow.wfmc.xpdl.parser;
 import static org.junit.Assert.*;
 
 import com.bellalio.workflow.store.factory.XPDLParserFactoryImpl;
+import com.bellalio.workflow.wfmc.xpdl.ActivityImpl;
 import com.bellalio.workflow.wfmc.xpdl.ApplicationImpl;
 import com.bellalio.workflow.wfmc.xpdl.TransitionImpl;
 
@@ -15,6 +16,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import workflow.WorkflowException;
 import workflow.wfmc.xpdl.WorkflowActivity;
 import workflow.wfmc.xpdl.WorkflowPackage;
 import workflow.wfmc.xpdl.WorkflowParameter;
@@ -24,6 +26,7 @@ import workflow.wfmc.xpdl.activity.JoinType;
 import workflow.wfmc.xpdl.activity.PerformerType;
 import workflow.wfmc.xpdl.activity.SplitType;
 import workflow.wfmc.xpdl.activity.SubFlowImplementation;
+import workflow.wfmc.xpdl.activity.ToolImplementation;
 import workflow.wfmc.xpdl.activity.ToolSet;
 import workflow.wfmc.xpdl.ext.ExtendedAttribute;
 
@@ -70,6 +73,8 @@ public class XPDLParserTest {
         assertEquals(PerformerType.PERFORMER_AUTOMATION, andjoin.getPerformerType());
         assertTrue(main.findWorkflowActivity("check").getImplementation() instanceof ToolSet);
         assertEquals("sub", ((SubFlowImplementation) main.findWorkflowActivity("review").getImplementation()).getProcessID());
+        ((ActivityImpl) approve).addToolImplementation(new ToolImplementation());   // over the NoImplementation the parse set
+        assertTrue(approve.getImplementation() instanceof ToolSet);
 
         assertEquals("com.bellalio.workflow.sample.CheckAmount",
             ((ApplicationImpl) pkg.findWorkflowApplication("app.check")).getQualifiedClassName());
@@ -88,10 +93,13 @@ public class XPDLParserTest {
     }
 
     @Test
-    public void invalidPackageIsPrintedAndReturned() throws Exception {
+    public void invalidPackageIsRefused() throws Exception {
         WorkflowPackage[] pkg = new WorkflowPackage[1];
-        String err = parseValidating(new ByteArrayInputStream("<Package Id=\"pkg.bad\"/>".getBytes()), pkg);
-        assertTrue(err, err.contains("'ID_PROCESS_MAIN' must be set"));
-        assertEquals("pkg.bad", pkg[0].getUUID());
+        try {
+            parseValidating(new ByteArrayInputStream("<Package Id=\"pkg.bad\"/>".getBytes()), pkg);
+            fail();
+        } catch (WorkflowException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("'ID_PROCESS_MAIN' must be set"));
+        }
     }
 }
