@@ -14,8 +14,10 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import org.h2.tools.RunScript;
 import org.huihoo.willow.core.ContextBase;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import workflow.WorkflowException;
 import workflow.store.persistence.UserTransaction;
 import workflow.store.spi.SpiCaseDatabase;
+import workflow.store.spi.SpiCaseIdGenerator;
 import workflow.wfmc.runtime.WorkflowCase;
 import workflow.wfmc.runtime.WorkflowWork;
 import workflow.wfmc.usermodel.Participant;
@@ -195,6 +198,15 @@ public class CaseDatabaseImplTest {
         assertEquals(1, cases.getWorkflowWorkList(session, process, carol, 3).size());
         assertEquals(1, cases.getWorkflowWorkList(session, process, workflowCase, carol, 3).size());
         assertEquals(0, cases.getWorkflowWorkList(session, process, workflowCase, carol, 2).size());
+    }
+
+    @Test
+    public void workIdsOfOneSecondDiffer() throws Exception {
+        SpiCaseIdGenerator ids = cases.getWrappedObject().getCaseIdGenerator();
+        Set seen = new HashSet();
+        for (int i = 0; i < 1000; i++) {
+            assertTrue(seen.add(ids.genWorkflowWorkID("pkg.sample", "main", "c")));
+        }
     }
 
     @Test

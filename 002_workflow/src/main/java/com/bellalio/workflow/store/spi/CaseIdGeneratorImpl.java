@@ -27,7 +27,8 @@ public class CaseIdGeneratorImpl implements SpiCaseIdGenerator {
     private static SecureRandom secureRandom=new SecureRandom();
     private static DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
-    private static String formatDateTime(String prefix)
+    // Synchronized: all generators share the formatter, and SimpleDateFormat is not thread-safe.
+    private static synchronized String formatDateTime(String prefix)
     {
     	if(secureRandom==null)
     	{
