@@ -213,9 +213,10 @@ public class WorkDispatchTest {
 
     @Test(timeout = 60000)
     public void conditionScriptChangesAreStoredWithTheCase() throws Exception {
-        WorkflowCase c = advanceToReview();
-        WorkflowCase stored = cases.findWorkflowCase(session, shapes, c.getUUID());
-        assertEquals("routed", stored.getCaseContext().getParameter("result").getValue());
+        WorkflowCase c = advanceToReview();   // through check's OR split
+        assertEquals("routed", cases.findWorkflowCase(session, shapes, c.getUUID()).getCaseContext().getParameter("result").getValue());
+        pass(c, dave);   // through review's XOR split
+        assertEquals("reviewed", cases.findWorkflowCase(session, shapes, c.getUUID()).getCaseContext().getParameter("result").getValue());
     }
 
     @Test(timeout = 60000)
