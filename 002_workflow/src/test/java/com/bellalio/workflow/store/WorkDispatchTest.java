@@ -32,7 +32,8 @@ import workflow.wfmc.xpdl.WorkflowProcess;
 /**
  * The jobs of advancing cases, on the sample package and on src/test/resources/shapes.xpdl (an OR
  * split with a branch rejected straight into its OR join, a ROUTE join, a manual tool activity,
- * instance joins, a sub-flow whose first activity is manual).
+ * instance joins, a sub-flow whose first activity is manual, OR splits whose rejected branches pass
+ * another OR join or end).
  */
 public class WorkDispatchTest {
     static final String URL = "jdbc:h2:mem:dispatch;DB_CLOSE_DELAY=-1";
@@ -40,7 +41,7 @@ public class WorkDispatchTest {
     static CaseDatabaseImpl cases;
     static WorkDispatcherImpl works;
     static String session;
-    static WorkflowProcess main, shapes, inst, poll;
+    static WorkflowProcess main, shapes, inst, poll, fork;
     static Participant alice, bob, carol, dave;
 
     /** The engine from conf/workflow.properties on a fresh database, cleaning up every second. */
@@ -61,6 +62,7 @@ public class WorkDispatchTest {
         shapes = more.getMainProcess();
         inst = more.findWorkflowProcess("inst");
         poll = more.findWorkflowProcess("poll");
+        fork = more.findWorkflowProcess("fork");
         alice = engine.getUserDatabase().findParticipant("alice");
         bob = engine.getUserDatabase().findParticipant("bob");
         carol = engine.getUserDatabase().findParticipant("carol");
@@ -138,10 +140,14 @@ public class WorkDispatchTest {
     }
 
     @Test(timeout = 60000)
-    public void orSplitWithARejectedBranchJoinsThroughARouteJoin() throws Exception {
+    public void orSplitsWithRejectedBranchesJoin() throws Exception {
         WorkflowCase c = advanceToReview();
         assertEquals("[orjoin, rjoin, route]", acts(list(c, null, 3)));
         assertEquals("[review]", acts(list(c, dave, 1)));
+        // fork: rejected branches past another OR join, and into the end with no OR join
+        WorkflowCase f = newCase(fork, carol);
+        works.dispatch(session, only(f, carol, 2));
+        assertEquals("[review]", acts(list(f, dave, 1)));
     }
 
     /** The performer accepts and dispatches its one waiting work. */
