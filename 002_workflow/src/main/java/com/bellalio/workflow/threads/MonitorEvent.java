@@ -45,11 +45,18 @@ public class MonitorEvent implements Serializable {
     }
 
     public synchronized MonitorEventResult getResult() {
-        // The loop re-checks after each wake-up, and an interrupt does not end the wait.
+        // The loop re-checks after each wake-up. An interrupt does not end the wait; it is set
+        // again on the thread once the result is in.
+        boolean interrupted = false;
         while (!enventCompleted) {
             try {
                 wait();
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         return eventResult;
     }

@@ -444,7 +444,7 @@ class InternalCaseDatabase {
 			throw new WorkflowException(sqlex);
 		} finally { 
 			if (canRelease){
-				ConnUtils.cleanupNoThrow(conn);
+				ConnUtils.cleanupNoThrow(conn, pstmt);
 			}else{
 				ConnUtils.cleanupNoThrow(pstmt);
 			}

@@ -4,7 +4,7 @@ import com.bellalio.commons.store.Store;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -38,13 +38,11 @@ public class XPDLParserImpl extends XPDLParser {
      * @return The <code>WorkflowPackage</code> instance abstracting a XPDL package.
      */
     public WorkflowPackage parse(File f) throws WorkflowException {
-        try {
-            // The stream is handed straight to the stream overload for the whole parse.
-            FileInputStream fis = new FileInputStream(f);
-
+        // The stream is handed straight to the stream overload for the whole parse, then closed.
+        try (FileInputStream fis = new FileInputStream(f)) {
             return parse(fis);
-        } catch (FileNotFoundException e) {
-            // The missing file is printed and also rethrown, wrapped as WorkflowException.
+        } catch (IOException e) {
+            // A missing or unreadable file is printed and also rethrown, wrapped as WorkflowException.
             e.printStackTrace();
             throw new WorkflowException(e);
         }
