@@ -31,7 +31,7 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkFind(Participant operator, WorkflowCase workflowCase) throws AccessCheckException {
-        return true;
+        return check(operator, workflowCase, "find");
     }
 
     /**
@@ -42,6 +42,9 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkFind(Participant operator, List workflowCaseList) throws AccessCheckException {
+        for (int i = 0; i < workflowCaseList.size(); i++) {
+            check(operator, (WorkflowCase) workflowCaseList.get(i), "find");
+        }
         return true;
     }
 
@@ -53,7 +56,7 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkUpdate(Participant operator, WorkflowCase workflowCase) throws AccessCheckException {
-        return true;
+        return check(operator, workflowCase, "update");
     }
 
     /**
@@ -64,7 +67,7 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkDelete(Participant operator, WorkflowCase workflowCase) throws AccessCheckException {
-        return true;
+        return check(operator, workflowCase, "delete");
     }
 
     /**
@@ -75,7 +78,7 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkCancel(Participant operator, WorkflowCase workflowCase) throws AccessCheckException {
-        return true;
+        return check(operator, workflowCase, "cancel");
     }
 
     /**
@@ -86,7 +89,7 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkClose(Participant operator, WorkflowCase workflowCase) throws AccessCheckException {
-        return true;
+        return check(operator, workflowCase, "close");
     }
 
     /**
@@ -97,7 +100,7 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkSuspend(Participant operator, WorkflowCase workflowCase) throws AccessCheckException {
-        return true;
+        return check(operator, workflowCase, "suspend");
     }
 
     /**
@@ -108,6 +111,22 @@ public class WorkflowCasePermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkResume(Participant operator, WorkflowCase workflowCase) throws AccessCheckException {
-        return true;
+        return check(operator, workflowCase, "resume");
+    }
+
+    /**
+     * 流程实例的创建者和流程包的管理员有权限，否则抛出访问权限检查异常；没有找到的流程实例（null）不作检查
+     * @param operator 参与者
+     * @param workflowCase 流程实例
+     * @param operation 操作
+     * @return 是否有权限
+     * @throws AccessCheckException 权限检查异常
+     */
+    static private boolean check(Participant operator, WorkflowCase workflowCase, String operation) throws AccessCheckException {
+        if (workflowCase == null || operator.isAdministrator(workflowCase.getWorkflowProcess().getWorkflowPackage().getUUID())
+            || (workflowCase.getCreator() != null && operator.getUUID().equals(workflowCase.getCreator().getUUID()))) {
+            return true;
+        }
+        throw new AccessCheckException(operator.getUUID() + " may not " + operation + " case " + workflowCase.getUUID());
     }
 }

@@ -19,7 +19,7 @@ public class WorkflowWorkPermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkAccept(Participant operator, WorkflowWork workflowItem) throws AccessCheckException {
-        return true;
+        return check(operator, workflowItem, "accept");
     }
 
     /**
@@ -30,7 +30,7 @@ public class WorkflowWorkPermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkFetch(Participant operator, WorkflowWork workflowItem) throws AccessCheckException {
-        return true;
+        return check(operator, workflowItem, "fetch");
     }
 
     /**
@@ -41,7 +41,7 @@ public class WorkflowWorkPermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkRevert(Participant operator, WorkflowWork workflowItem) throws AccessCheckException {
-        return true;
+        return check(operator, workflowItem, "revert");
     }
 
     /**
@@ -52,7 +52,7 @@ public class WorkflowWorkPermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkDispatch(Participant operator, WorkflowWork workflowItem) throws AccessCheckException {
-        return true;
+        return check(operator, workflowItem, "dispatch");
     }
 
     /**
@@ -63,7 +63,7 @@ public class WorkflowWorkPermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkFind(Participant operator, WorkflowWork workflowItem) throws AccessCheckException {
-        return true;
+        return check(operator, workflowItem, "find");
     }
 
     /**
@@ -74,6 +74,25 @@ public class WorkflowWorkPermission {
      * @throws AccessCheckException 权限检查异常
      */
     static public boolean checkFind(Participant operator, List workflowList) throws AccessCheckException {
+        for (int i = 0; i < workflowList.size(); i++) {
+            check(operator, (WorkflowWork) workflowList.get(i), "find");
+        }
         return true;
+    }
+
+    /**
+     * 工作项的办理人和流程包的管理员有权限，否则抛出访问权限检查异常；没有找到的工作项（null）不作检查
+     * @param operator 参与者
+     * @param workflowItem 工作项
+     * @param operation 操作
+     * @return 是否有权限
+     * @throws AccessCheckException 权限检查异常
+     */
+    static private boolean check(Participant operator, WorkflowWork workflowItem, String operation) throws AccessCheckException {
+        if (workflowItem == null || operator.isAdministrator(workflowItem.getWorkflowCase().getWorkflowProcess().getWorkflowPackage().getUUID())
+            || (workflowItem.getPerformer() != null && operator.getUUID().equals(workflowItem.getPerformer().getUUID()))) {
+            return true;
+        }
+        throw new AccessCheckException(operator.getUUID() + " may not " + operation + " work " + workflowItem.getUUID());
     }
 }

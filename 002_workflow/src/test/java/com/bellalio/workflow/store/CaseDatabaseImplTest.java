@@ -2,6 +2,7 @@ package com.bellalio.workflow.store;
 
 import static org.junit.Assert.*;
 
+import com.bellalio.workflow.security.AccessCheckException;
 import com.bellalio.workflow.wfmc.runtime.CaseImpl;
 import com.bellalio.workflow.wfmc.runtime.PrimaryKeyImpl;
 
@@ -18,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.h2.tools.RunScript;
 import org.huihoo.willow.core.ContextBase;
@@ -198,6 +200,38 @@ public class CaseDatabaseImplTest {
         assertEquals(1, cases.getWorkflowWorkList(session, process, carol, 3).size());
         assertEquals(1, cases.getWorkflowWorkList(session, process, workflowCase, carol, 3).size());
         assertEquals(0, cases.getWorkflowWorkList(session, process, workflowCase, carol, 2).size());
+    }
+
+    @Test
+    public void casesAndWorksAreOpenToTheirOwnersAndPackageAdministratorsOnly() throws Exception {
+        SessionManager sessions = ContextFactory.getWillowContext().getGlobalSessionManager();
+        Participant carol = engine.getUserDatabase().findParticipant("carol");
+        String carols = sessions.createSession(carol).getId();
+        String daves = sessions.createSession(engine.getUserDatabase().findParticipant("dave")).getId();
+        String bobs = sessions.createSession(engine.getUserDatabase().findParticipant("bob")).getId();
+        String caseId = cases.createWorkflowCase(carols, process, carol, new Date(), "owned");
+        WorkflowCase workflowCase = cases.findWorkflowCase(carols, process, caseId);
+        WorkflowWork draft = (WorkflowWork) cases.getWorkflowWorkList(carols, process, workflowCase, carol, 2).get(0);
+        assertEquals(1, cases.getWorkflowWorkList(bobs, process, workflowCase, carol, 2).size());   // bob administers pkg.sample
+
+        Callable[] byDave = {
+            () -> cases.findWorkflowCase(daves, process, caseId),
+            () -> cases.getWorkflowCaseList(daves, process, carol),
+            () -> { cases.cancelWorkflowCase(daves, process, workflowCase); return null; },
+            () -> cases.findWorkflowWork(daves, process, workflowCase, draft.getUUID()),
+            () -> cases.getWorkflowWorkList(daves, process, workflowCase, carol, 2),
+            () -> engine.getWorkDispatcher().dispatch(daves, draft),
+        };
+        for (int i = 0; i < byDave.length; i++) {
+            try {
+                byDave[i].call();
+                fail("call " + i);
+            } catch (AccessCheckException e) {
+                assertTrue(e.getMessage().startsWith("dave may not "));
+            }
+        }
+        assertEquals(1, find(caseId).getStatus());
+        assertEquals(1, cases.getWorkflowWorkList(carols, process, workflowCase, carol, 2).size());
     }
 
     @Test
