@@ -107,10 +107,10 @@ public class Cell{
 		if (isNull()) {
 			return "[Cell] <null>";
 		}
-		StringBuffer anotherString = new StringBuffer("[Cell] row=");
-		anotherString.append(rowNum)
+		StringBuffer buf = new StringBuffer("[Cell] row=");
+		buf.append(rowNum)
 		.append(",column=").append(colNum)
 		.append(",value=").append(value);
-		return anotherString.toString();
+		return buf.toString();
 	}
 }

@@ -265,8 +265,8 @@ public class Column{
 			return "[Column] <null>";
 		}
 		
-		StringBuffer anotherString = new StringBuffer("[Column] index=");
-		anotherString
+		StringBuffer buf = new StringBuffer("[Column] index=");
+		buf
 		.append(columnIndex)
 		.append(",name=").append(name)
 		.append(",type={").append(type).append("}")
@@ -275,6 +275,6 @@ public class Column{
 		.append(",length=").append(length)
 		.append(",default=").append(defaultValue);
 		
-		return anotherString.toString();
+		return buf.toString();
 	}
 }

@@ -101,11 +101,11 @@ public class TextField{
 		if (isNull()) {
 			return "[TextField] <null>";
 		}
-		StringBuffer anotherString = new StringBuffer("[TextField] index=");
-		anotherString
+		StringBuffer buf = new StringBuffer("[TextField] index=");
+		buf
 		.append(fieldIndex)
 		.append(",beginPos=").append(beginPos)
 		.append(",endPos=").append(endPos);
-		return anotherString.toString();
+		return buf.toString();
 	}
 }

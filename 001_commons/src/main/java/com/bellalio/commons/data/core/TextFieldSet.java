@@ -38,11 +38,11 @@ public class TextFieldSet {
 		
 		// Unlike Schema.open, props must not be null here. A missing or empty count means no
 		// fields.
-		String colField = props.getProperty("set.field.count");
+		String fieldCountText = props.getProperty("set.field.count");
 		
 		int fieldCount  = 0;
-		if((colField != null) && (colField.length() > 0)){
-			fieldCount = Integer.parseInt(colField , 10);
+		if((fieldCountText != null) && (fieldCountText.length() > 0)){
+			fieldCount = Integer.parseInt(fieldCountText , 10);
 		}
 		
 		fields = new Vector();

@@ -138,8 +138,8 @@ public class LengthTextReader extends AbstractReader {
 					record.addCell(cellObject);
 				}
 			}	
-		} catch(IOException sqlex){
-			throw new CoreException(sqlex);
+		} catch(IOException ioex){
+			throw new CoreException(ioex);
 		}
 		// Advances only after the record is built, so hasNext then tests the following line.
 		rowCount++;

@@ -35,9 +35,8 @@ public class SQLWriter extends AbstractWriter {
 				strSQL = generateSQL(record);
 				stmt = conn.prepareStatement(strSQL);
 			}
-			PreparedStatement pstmt = stmt;
-			setParameter(pstmt, record);
-			pstmt.execute();
+			setParameter(stmt, record);
+			stmt.execute();
 		} catch (SQLException sqlex) {
 			// The failing record and SQL go to stderr before the exception is rethrown.
 			System.err.println("------------------[SQLWriter]-------------------");
@@ -53,8 +52,7 @@ public class SQLWriter extends AbstractWriter {
 	public void close() throws CoreException{
 		try {
 			if (stmt != null) {
-				PreparedStatement pstmt = stmt;
-				pstmt.close();
+				stmt.close();
 			}
 		} catch (SQLException sqlex) {
 			throw new CoreException(sqlex);

@@ -70,7 +70,7 @@ public class XlsReader extends AbstractReader {
 	public Record next() throws CoreException {
 		if (noMoreRecord) throw new NoSuchElementException();
 		
-		int cellCount = 0;
+		int colIndex = 0;
 		try {
 			HSSFRow row = (HSSFRow)rowIterator.next();
 			HSSFCell cell = null;
@@ -84,9 +84,9 @@ public class XlsReader extends AbstractReader {
 			Type srcType = null;
 			Type dstType = null;
 			Column column = null;
-			for (cellCount = 0; cellCount < getSchema().getColumnCount(); cellCount++) {
-				System.err.println("cellCount["+cellCount+"]");
-				column = getSchema().getColumn(cellCount);
+			for (colIndex = 0; colIndex < getSchema().getColumnCount(); colIndex++) {
+				System.err.println("cellCount["+colIndex+"]");
+				column = getSchema().getColumn(colIndex);
 				
 				// The HSSF getCell used here takes a short column index.
 				cell = row.getCell((short) column.getInIndex());
@@ -100,9 +100,9 @@ public class XlsReader extends AbstractReader {
 						srcType = dstType;
 					}
 					if (column.useDefault()){
-						cellObject = new Cell(getSchema(), rowCount, cellCount, column.getDefaultValue());
+						cellObject = new Cell(getSchema(), rowCount, colIndex, column.getDefaultValue());
 					} else {
-						cellObject = new Cell(getSchema(), rowCount, cellCount, null);
+						cellObject = new Cell(getSchema(), rowCount, colIndex, null);
 					}
 					record.addCell(cellObject);
 				} else if (column.isNull()) {
@@ -114,16 +114,16 @@ public class XlsReader extends AbstractReader {
 						srcType = dstType;
 					}
 					if (column.useDefault()){
-						cellObject = new Cell(getSchema(), rowCount, cellCount, column.getDefaultValue());
+						cellObject = new Cell(getSchema(), rowCount, colIndex, column.getDefaultValue());
 					} else {
-						cellObject = new Cell(getSchema(), rowCount, cellCount, IoUtils.readCell(getCallback(),cell, srcType, dstType));
+						cellObject = new Cell(getSchema(), rowCount, colIndex, IoUtils.readCell(getCallback(),cell, srcType, dstType));
 					}
 					record.addCell(cellObject);
 				}
 			}
 			rowCount++;
 		} catch (Exception ex) {
-			System.err.println("[XlsReader read] { row=" + rowCount + ",column=" + cellCount + " }");
+			System.err.println("[XlsReader read] { row=" + rowCount + ",column=" + colIndex + " }");
 			throw new CoreException(ex);
 		}
 		return record;

@@ -14,9 +14,6 @@ import org.apache.poi.hssf.usermodel.HSSFDateUtil;
  */
 public class DateUtils {
 
-	public DateUtils() {
-	}
-
 	public static String toString(java.util.Date date) {
 		// A new formatter is made on each call because SimpleDateFormat keeps mutable state and is
 		// not thread-safe.
@@ -48,8 +45,7 @@ public class DateUtils {
         // The Excel value is a day count whose fraction is the time of day; HSSFDateUtil maps it
         // to a Date in the default time zone.
         Date javaDate = HSSFDateUtil.getJavaDate(xlsDate);
-        java.sql.Date sqlDate = new java.sql.Date(javaDate.getTime());
-        return sqlDate;
+        return new java.sql.Date(javaDate.getTime());
     }
 
 	/**
@@ -64,16 +60,16 @@ public class DateUtils {
 			resultDate = java.sql.Date.valueOf(dateString);
 		} catch (IllegalArgumentException ex) {
 			try {
-				int firstDash = dateString.indexOf('/');
-				int secondDash = dateString.indexOf('/', firstDash + 1);
+				int firstSlash = dateString.indexOf('/');
+				int secondSlash = dateString.indexOf('/', firstSlash + 1);
 				// Needs year text, two slashes and day text after the second; anything else falls
 				// through to the yyyyMMdd form.
-				if ((firstDash > 0 & secondDash > 0 & secondDash < dateString.length() - 1)) {
+				if ((firstSlash > 0 & secondSlash > 0 & secondSlash < dateString.length() - 1)) {
 					// The int constructor takes year minus 1900 and a zero-based month, e.g.
 					// 1999/3/5 gives year 99, month 2.
-					int year = Integer.parseInt(dateString.substring(0, firstDash)) - 1900;
-					int month = Integer.parseInt(dateString.substring(firstDash + 1, secondDash)) - 1;
-					int day = Integer.parseInt(dateString.substring(secondDash + 1));
+					int year = Integer.parseInt(dateString.substring(0, firstSlash)) - 1900;
+					int month = Integer.parseInt(dateString.substring(firstSlash + 1, secondSlash)) - 1;
+					int day = Integer.parseInt(dateString.substring(secondSlash + 1));
 					resultDate = new java.sql.Date(year, month, day);
 				} else {
 					throw new IllegalArgumentException();
@@ -91,13 +87,11 @@ public class DateUtils {
 	}
 
 	public static Time toTime(String dateString) {
-		Time resultDate = Time.valueOf(dateString.trim());
-		return resultDate;
+		return Time.valueOf(dateString.trim());
 	}
 
 	public static Timestamp toTimestamp(String dateString) {
-		Timestamp resultDate = Timestamp.valueOf(dateString.trim());
-		return resultDate;
+		return Timestamp.valueOf(dateString.trim());
 	}
 	
 	public static java.sql.Date toDate(Timestamp ts) {

@@ -83,12 +83,12 @@ public class IoUtils {
 		cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 		// Reading follows the declared srcType mapped to an HSSF cell type, not the cell's own
 		// type; the cell's type is used only in the fallback below.
-		int type = TypeUtils.column2Xls(srcType);
+		int xlsType = TypeUtils.column2Xls(srcType);
 		int cellType = cell.getCellType();
 
 		try {
 
-			switch (type) {
+			switch (xlsType) {
 			case HSSFCell.CELL_TYPE_NUMERIC: // HSSFCell.CELL_TYPE_NUMERIC Excel在内部将这些类型的数据都存为double类型
 				if ((Type.DATE.equals(dstType)||Type.TIME.equals(dstType)||Type.TIMESTAMP.equals(dstType))
 						&& TypeUtils.column2Java(srcType) == String.class) {
@@ -130,7 +130,7 @@ public class IoUtils {
 				break;
 			case HSSFCell.CELL_TYPE_BOOLEAN:
 				// Booleans become "1" or "0" so numeric targets can parse them.
-				value = String.valueOf(cell.getBooleanCellValue() ? "1" : "0");
+				value = cell.getBooleanCellValue() ? "1" : "0";
 				break;
 			case HSSFCell.CELL_TYPE_FORMULA:
 				value = String.valueOf(cell.getNumericCellValue());
@@ -208,10 +208,10 @@ public class IoUtils {
 		String srcValue = raw_line.substring(beginPos, Math.min(endPos, raw_line.length()));
 
 		if (Type.INTEGER.equals(srcType)) {
-			value = String.valueOf(srcValue);
+			value = srcValue;
 		}
 		if (Type.FLOAT.equals(srcType)) {
-			value = String.valueOf(srcValue);
+			value = srcValue;
 		}
 		// 注意这里的日期型类型需要字符串转换
 		else if (Type.DATE.equals(srcType)) {
@@ -613,7 +613,6 @@ public class IoUtils {
 		Type colType = column.getType();
 		Type dstType = column.getOutType();
 
-		column.getDefaultValue();
 		Object value = cell.getValue();
 
 		if (callback != null) {

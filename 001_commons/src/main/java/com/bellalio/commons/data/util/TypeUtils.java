@@ -1,6 +1,7 @@
 package com.bellalio.commons.data.util;
 
 import com.bellalio.commons.data.core.Type;
+import org.apache.poi.hssf.usermodel.HSSFCell;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -20,12 +21,12 @@ public class TypeUtils {
 	}
 
 	private synchronized static void populateWrappers() {
-		colWrappers.put(Type.VARCHAR.tag(), new ColumnTypeMapper(Type.VARCHAR, String.class, 1));
-		colWrappers.put(Type.INTEGER.tag(), new ColumnTypeMapper(Type.INTEGER, String.class, 0));
-		colWrappers.put(Type.FLOAT.tag(), new ColumnTypeMapper(Type.FLOAT, String.class, 0));
-		colWrappers.put(Type.DATE.tag(), new ColumnTypeMapper(Type.DATE, Date.class, 0));
-		colWrappers.put(Type.TIME.tag(), new ColumnTypeMapper(Type.TIME, Time.class, 0));
-		colWrappers.put(Type.TIMESTAMP.tag(), new ColumnTypeMapper(Type.TIMESTAMP, Timestamp.class, 0));
+		colWrappers.put(Type.VARCHAR.tag(), new ColumnTypeMapper(Type.VARCHAR, String.class, HSSFCell.CELL_TYPE_STRING));
+		colWrappers.put(Type.INTEGER.tag(), new ColumnTypeMapper(Type.INTEGER, String.class, HSSFCell.CELL_TYPE_NUMERIC));
+		colWrappers.put(Type.FLOAT.tag(), new ColumnTypeMapper(Type.FLOAT, String.class, HSSFCell.CELL_TYPE_NUMERIC));
+		colWrappers.put(Type.DATE.tag(), new ColumnTypeMapper(Type.DATE, Date.class, HSSFCell.CELL_TYPE_NUMERIC));
+		colWrappers.put(Type.TIME.tag(), new ColumnTypeMapper(Type.TIME, Time.class, HSSFCell.CELL_TYPE_NUMERIC));
+		colWrappers.put(Type.TIMESTAMP.tag(), new ColumnTypeMapper(Type.TIMESTAMP, Timestamp.class, HSSFCell.CELL_TYPE_NUMERIC));
 
 		java2Columns.put(String.class, Type.VARCHAR);
 		java2Columns.put(char.class, Type.VARCHAR);
@@ -39,36 +40,34 @@ public class TypeUtils {
 		java2Columns.put(Time.class, Type.TIME);
 		java2Columns.put(Timestamp.class, Type.TIMESTAMP);
 
-		xls2Columns.put(new Integer(1), Type.VARCHAR);
-		xls2Columns.put(new Integer(3), Type.VARCHAR);
-		xls2Columns.put(new Integer(4), Type.VARCHAR);
-		xls2Columns.put(new Integer(2), Type.VARCHAR);
-		xls2Columns.put(new Integer(0), Type.FLOAT);
+		xls2Columns.put(new Integer(HSSFCell.CELL_TYPE_STRING), Type.VARCHAR);
+		xls2Columns.put(new Integer(HSSFCell.CELL_TYPE_BLANK), Type.VARCHAR);
+		xls2Columns.put(new Integer(HSSFCell.CELL_TYPE_BOOLEAN), Type.VARCHAR);
+		xls2Columns.put(new Integer(HSSFCell.CELL_TYPE_FORMULA), Type.VARCHAR);
+		xls2Columns.put(new Integer(HSSFCell.CELL_TYPE_NUMERIC), Type.FLOAT);
 		xls2Columns.put(double.class, Type.FLOAT);
 	}
 
 	public static Class column2Java(Type columnType) {
 		ColumnTypeMapper ctWrapper = (ColumnTypeMapper) colWrappers.get(columnType.tag());
-		Class clazz = ctWrapper.getJavaClass();
-		return clazz;
+		return ctWrapper.getJavaClass();
 	}
 
 	public static int column2Xls(Type columnType) {
 		ColumnTypeMapper ctWrapper = (ColumnTypeMapper) colWrappers.get(columnType.tag());
-		int  xlsFormat = ctWrapper.getXlsFormat();
-		return xlsFormat;
+		return ctWrapper.getXlsFormat();
 	}
 
 	public static Type xls2Column(int format) {
-		Type id = (Type) xls2Columns.get(new Integer(format));
-		id = id == null ? Type.VARCHAR : id;
-		return id;
+		Type type = (Type) xls2Columns.get(new Integer(format));
+		type = type == null ? Type.VARCHAR : type;
+		return type;
 	}
 
 	public static Type java2Column(Class clazz) {
-		Type id = (Type) java2Columns.get(clazz);
-		id = id == null ? Type.VARCHAR : id;
-		return id;
+		Type type = (Type) java2Columns.get(clazz);
+		type = type == null ? Type.VARCHAR : type;
+		return type;
 	}
 
 	public static class ColumnTypeMapper {
