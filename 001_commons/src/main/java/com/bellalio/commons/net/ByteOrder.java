@@ -18,7 +18,7 @@ public class ByteOrder
     {
         // The shifted bytes never overlap, so + gives the same result as |. Example: 0x01020304
         // becomes 0x04030201.
-        return (int)(
+        return (
             ((value & 0xff)<<24) + ((value>>>8 & 0xff)<<16) +
             ((value>>>16& 0xff)<< 8) + ((value>>>24 & 0xff) ));
     }
@@ -26,7 +26,7 @@ public class ByteOrder
     public static final long jton(long value)
     {
         // The 0xffL masks keep the arithmetic in long, so shifts up to 56 are not reduced mod 32.
-        return (long)(
+        return (
             ((value & 0xffL)<<56) + ((value>>>8 & 0xffL)<<48) +
             ((value>>>16& 0xffL)<<40) + ((value>>>24 & 0xffL)<<32) +
             ((value>>>32& 0xffL)<<24) + ((value>>>40 & 0xffL)<<16) +
@@ -52,14 +52,14 @@ public class ByteOrder
 
     public static final int ntoj(int value)
     {
-        return (int)(
+        return (
             ((value & 0xff)<<24) + ((value>>>8 & 0xff)<<16) +
             ((value>>>16& 0xff)<< 8) + ((value>>>24 & 0xff) ));
     }
 
     public static final long ntoj(long value)
     {
-        return (long)(
+        return (
             ((value & 0xffL)<<56) + ((value>>>8 & 0xffL)<<48) +
             ((value>>>16& 0xffL)<<40) + ((value>>>24 & 0xffL)<<32) +
             ((value>>>32& 0xffL)<<24) + ((value>>>40 & 0xffL)<<16) +

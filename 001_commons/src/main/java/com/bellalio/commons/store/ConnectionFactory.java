@@ -56,9 +56,7 @@ public final class ConnectionFactory
 		if (url == null || url.trim().length() == 0)
 			throw new SQLException("Database connection string must not be null .");    	    	
     	
-		Connection conn = DriverManager.getConnection(url);
-		
-        return conn;        
+        return DriverManager.getConnection(url);
 	}
 	
 	/**
@@ -69,9 +67,7 @@ public final class ConnectionFactory
 		if (url == null || url.trim().length() == 0)
 			throw new SQLException("Database connection string must not be null .");     	
 		
-		Connection conn = DriverManager.getConnection(url,user,pwd);		
-		
-        return conn;		
+        return DriverManager.getConnection(url,user,pwd);
 	}
 	
 	/**

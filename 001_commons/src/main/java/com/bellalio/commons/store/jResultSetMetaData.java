@@ -21,7 +21,6 @@ public class jResultSetMetaData {
     if (columns == null)
       columns = new jColumn[1];
     fillCache(columns);
-    return;
   }
 
   // columns are 1-based; slot 0 is unused

@@ -242,8 +242,7 @@ public class jStatement {
       cursorName = null;
     }
     if (next) {
-      boolean ret = rs.next();
-      if (!ret)
+      if (!rs.next())
         return new jResultSet(jrsmd, null, cursorName);
     }
     Vector result = new Vector();

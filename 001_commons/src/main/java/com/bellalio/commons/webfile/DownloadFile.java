@@ -41,8 +41,8 @@ public class DownloadFile {
             throw new IllegalArgumentException("blockSize should be greater than zero");
         final File file = new File(sourceFilePathName);
         if (!file.exists() || !file.isFile())
-            throw new IOException(new StringBuffer().append("sourceFile should be a real file path.[path=")
-                    .append(file.getCanonicalPath()).append("]").toString());
+            throw new IOException("sourceFile should be a real file path.[path="
+                    + file.getCanonicalPath() + "]");
 
         final FileInputStream fileIn = new FileInputStream(file);
         final long fileLen = file.length();
@@ -57,10 +57,10 @@ public class DownloadFile {
         final String disposition = contentDisposition != null ? contentDisposition : "attachment";
         if (destFileName != null && !destFileName.equals("")) {
             response.setHeader("Content-Disposition",
-                    new StringBuffer().append(disposition).append(";filename=").append(destFileName).toString());
+                    disposition + ";filename=" + destFileName);
         } else {
             response.setHeader("Content-Disposition",
-                    new StringBuffer().append(disposition).append(";filename=").append(file.getName()).toString());
+                    disposition + ";filename=" + file.getName());
         }
         try {
             while (totalRead < fileLen && (readBytes = fileIn.read(b, 0, blockSize)) != -1) {

@@ -259,12 +259,10 @@ public class FormFile {
         File saveFile = new File(filePath);
         final File parentFile = saveFile.getParentFile();
         String saveFilePath = filePath;
-        boolean chkPassed = true;
         switch (saveOption) {
         case AUTO_SAVE: /** AUTO_SAVE Option **/
             if (saveFile.exists() && saveFile.isFile()) {
                 saveFilePath = null;
-                chkPassed = false;
             }
             break;
 
@@ -273,8 +271,7 @@ public class FormFile {
                 int sequence = 0;
                 String namePath = null;
 
-                int dotIndex = -1;
-                dotIndex = filePath.lastIndexOf(".");
+                int dotIndex = filePath.lastIndexOf(".");
                 if (dotIndex < filePath.length() - saveFile.getName().length()) {
                     dotIndex = -1;
                 }
@@ -340,10 +337,8 @@ public class FormFile {
      * @exception IOException
      */
     private void saveImpl(final String saveFilePath, final int fileMode) throws IOException {
-        byte[] dataArray = (byte[]) null;
-
         // Store FormFile Data segment info into memory
-        dataArray = ufObject.getBinaryData(startIndex, endIndex);
+        byte[] dataArray = ufObject.getBinaryData(startIndex, endIndex);
         if (fileMode == BYTE_IO_MODE) {
             try (final FileOutputStream fileOut = new FileOutputStream(new File(saveFilePath))) {
                 fileOut.write(dataArray);
@@ -388,8 +383,7 @@ public class FormFile {
      * @return String The file extension string
      */
     private static String getExtension(final String filePath) {
-        int dotIndex = -1;
-        dotIndex = filePath.lastIndexOf(".");
+        int dotIndex = filePath.lastIndexOf(".");
         if (dotIndex != -1) {
             return filePath.substring(dotIndex + 1);
         }

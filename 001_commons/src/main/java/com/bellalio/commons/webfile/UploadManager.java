@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 public class UploadManager {
     // Global Variable Declaration
     private Hashtable parameters = new Hashtable();
-    private Hashtable FormFiles = new Hashtable();
+    private Hashtable formFiles = new Hashtable();
 
     private HttpServletRequest request = null;
 
@@ -121,7 +121,7 @@ public class UploadManager {
      * @return All the parameter values carried by parameter named thus...
      */
     public String[] getParameterValues(final String name) {
-        String[] values = (String[]) null;
+        String[] values = null;
         if (this.formData) {
             final Vector vecParam = (Vector) this.parameters.get(name);
             if ((vecParam == null) || (vecParam.size() == 0)) {
@@ -151,13 +151,12 @@ public class UploadManager {
             throw new IllegalArgumentException();
         }
 
-        final Vector vecFile = (Vector) this.FormFiles.get(name);
+        final Vector vecFile = (Vector) this.formFiles.get(name);
 
         if ((vecFile == null) || (vecFile.size() == 0)) {
             return null;
         } else {
-            final FormFile value = (FormFile) vecFile.elementAt(0);
-            return value;
+            return (FormFile) vecFile.elementAt(0);
         }
     }
 
@@ -173,7 +172,7 @@ public class UploadManager {
             throw new IllegalArgumentException();
         }
 
-        final Vector vecFile = (Vector) this.FormFiles.get(name);
+        final Vector vecFile = (Vector) this.formFiles.get(name);
 
         if ((vecFile == null) || (vecFile.size() == 0)) {
             return null;
@@ -204,8 +203,8 @@ public class UploadManager {
 
         if (startIndex < 0 || endIndex < 0 || startIndex > endIndex) {
             throw new IllegalArgumentException(
-                    new StringBuffer().append("Illegal Binary Data Selection Range Parameter.[startIndex=")
-                            .append(startIndex).append(",endIndex=").append(endIndex).append("]").toString());
+                    "Illegal Binary Data Selection Range Parameter.[startIndex="
+                            + startIndex + ",endIndex=" + endIndex + "]");
         }
 
         if (startIndex >= this.binDataArray.length) {
@@ -305,8 +304,7 @@ public class UploadManager {
             if (this.binDataArray[this.curIndex] == 13) {
                 found = true;
             } else {
-                boundary = new StringBuffer().append(boundary).append((char) this.binDataArray[this.curIndex])
-                        .toString();
+                boundary = boundary + (char) this.binDataArray[this.curIndex];
             }
             this.curIndex++;
         }
@@ -317,7 +315,7 @@ public class UploadManager {
         this.curIndex++;
 
         boolean isFile = false;
-        byte[] bheader = (byte[]) null;
+        byte[] bheader = null;
         String sheader = null;
         String fldName = null;
         while (this.curIndex < this.formDataLength) {
@@ -362,13 +360,13 @@ public class UploadManager {
                     upf.setFileName(fileName);
                 }
 
-                if (this.FormFiles.containsKey(fldName)) {
-                    vec = (Vector) this.FormFiles.get(fldName);
+                if (this.formFiles.containsKey(fldName)) {
+                    vec = (Vector) this.formFiles.get(fldName);
                     vec.addElement(upf);
                 } else {
                     vec = new Vector();
                     vec.addElement(upf);
-                    this.FormFiles.put(fldName, vec);
+                    this.formFiles.put(fldName, vec);
                 }
             } else {
                 value = "";
@@ -447,8 +445,7 @@ public class UploadManager {
             }
         }
 
-        final byte[] dataHeader = getBinaryData(start, end);
-        return dataHeader;
+        return getBinaryData(start, end);
     }
 
     /**
@@ -507,7 +504,7 @@ public class UploadManager {
         int i = 0;
         int start = 0;
         int end = 0;
-        token = new StringBuffer().append(fieldName).append("=\"").toString();
+        token = fieldName + "=\"";
         pos = dataHeader.indexOf(token);
         if (pos > 0) {
             i = pos + token.length();
@@ -526,12 +523,7 @@ public class UploadManager {
      *
      */
     private String getFileName(final String filePathName) {
-        new String();
-        new String();
         int pos = 0;
-        int i = 0;
-        int start = 0;
-        int end = 0;
         pos = filePathName.lastIndexOf('/');
         if (pos != -1) {
             return filePathName.substring(pos + 1, filePathName.length());

@@ -1,6 +1,5 @@
 package com.bellalio.commons.xcopy;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,7 +113,6 @@ public class DirTarExtract extends Xcopy {
 	 * because an archive need not hold directory entries.
 	 */
 	protected void extractJarFile() throws FileNotFoundException, IOException {
-		BufferedInputStream origin = null;
 		// Creates the directory.
 		if ( !getDirFile().exists() ) getDirFile().mkdirs();
 		// Get the ZipInputStream.

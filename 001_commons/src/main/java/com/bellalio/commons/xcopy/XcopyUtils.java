@@ -12,9 +12,9 @@ public final class XcopyUtils {
 		Pattern pattern;
 		// a leading '*' is taken as a wildcard, a lone '.' matches anything
 		if (regex.startsWith( "*" )) {
-			pattern = Pattern.compile(new StringBuffer(".").append(regex).append("$").toString());
+			pattern = Pattern.compile("." + regex + "$");
 		} else if (regex.equals(".")) {
-			pattern = Pattern.compile(new StringBuffer(String.valueOf(regex)).append("*$").toString());
+			pattern = Pattern.compile(regex + "*$");
 		} else {
 			pattern = Pattern.compile(regex);
 		}

@@ -16,21 +16,7 @@ import org.apache.commons.logging.LogFactory;
 public class Jdk14Compat extends JdkCompat {
 
     // -------------------------------------------------------------- Constants
-    static Log logger;
-	static Class loggerClass;
-	static {
-		Class clazz = loggerClass;
-
-	    if(clazz==null) {
-	        try {
-	            clazz = Class.forName("[Lcom.bellalio.commons.util.compat.Jdk14Compat;").getComponentType();
-	        } catch( ClassNotFoundException t ) {
-	            throw new NoClassDefFoundError( t.getMessage() );
-	        }
-			loggerClass=clazz;
-	    }
-		logger = LogFactory.getLog(clazz);
-	}
+    static Log logger = LogFactory.getLog(Jdk14Compat.class);
 
 	// ----------------------------------------------------------- Constructors
 	protected Jdk14Compat() {

@@ -72,17 +72,7 @@ public class ClassConverter implements Converter {
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             if (loader == null) {
-                 Class clazz = classRef0;
-                if(clazz==null) {
-                    try {
-                        clazz = (Class.forName("[Lcom.bellalio.commons.util.converters.ClassConverter;").getComponentType());
-                    } catch( ClassNotFoundException t ) {
-                        throw new NoClassDefFoundError( t.getMessage() );
-                    }
-        			classRef0=clazz;
-                }
-                
-                loader = clazz.getClassLoader();
+                loader = ClassConverter.class.getClassLoader();
             }
             String strValue = value.toString();
             // Handles old class format returned from class.toString()
@@ -115,14 +105,5 @@ public class ClassConverter implements Converter {
         }
 
     }
-    static Class classRef0;
-static Class classRef1;
-static Class classRef2;
-static Class classRef3;
-static Class classRef4;
-static Class classRef5;
-static Class classRef6;
-static Class classRef7;
-static Class classRef8;
 
 } // end ClassConverter
