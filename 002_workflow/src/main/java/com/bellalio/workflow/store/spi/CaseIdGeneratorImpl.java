@@ -43,26 +43,26 @@ public class CaseIdGeneratorImpl implements SpiCaseIdGenerator {
     	// The whole random int: cut to five characters it repeated within a second and ids collided.
     	String random=String.valueOf(secureRandom.nextInt());
     	    	
-    	return new StringBuffer(String.valueOf(prefix)).append("@").append(formatter.format(new Date())).append("@").append(random).toString(); 
+    	return prefix + "@" + formatter.format(new Date()) + "@" + random;
     }
 
 	@Override
 	public String genWorkflowCaseID(String packageId, String processId) throws WorkflowException {
-		return formatDateTime(new StringBuffer("0@").append(cidNumber).toString());
+		return formatDateTime("0@" + cidNumber);
 	}
 
 	@Override
 	public String genWorkflowWorkID(String packageId, String processId, String caseId) throws WorkflowException {
-		return formatDateTime(new StringBuffer("1@").append(cidNumber).toString());
+		return formatDateTime("1@" + cidNumber);
 	}
 
 	@Override
 	public String genWorkflowPathID(String packageId, String processId, String caseId) throws WorkflowException {
-		return formatDateTime(new StringBuffer("2@").append(cidNumber).toString());
+		return formatDateTime("2@" + cidNumber);
 	}
 
 	@Override
 	public String genWorkflowPathBatch(String packageId, String processId, String activityId, String caseId) throws WorkflowException {
-		return formatDateTime(new StringBuffer("3@").append(cidNumber).toString());
+		return formatDateTime("3@" + cidNumber);
 	}
 }

@@ -128,7 +128,6 @@ class InternalCaseDatabase {
 		PreparedStatement pstmt=null;
 		
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
 			Store storeConfig=caseDatabase.getStore();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
@@ -200,9 +199,7 @@ class InternalCaseDatabase {
 		PreparedStatement pstmt=null;
 		
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			Store storeConfig=caseDatabase.getStore();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			
@@ -256,9 +253,7 @@ class InternalCaseDatabase {
 
 		String strSQL;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			
@@ -395,9 +390,7 @@ class InternalCaseDatabase {
 	void changeCase_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Participant operator, Connection conn, boolean canRelease, WorkflowCase workflowCase, int caseStatus) throws WorkflowException {
 		PreparedStatement pstmt=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			
@@ -462,7 +455,6 @@ class InternalCaseDatabase {
 		try {
 			SpiCaseIdGenerator caseIdGenerator = caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			String caseId=workflowCase.getUUID();
@@ -510,7 +502,6 @@ class InternalCaseDatabase {
 		try {
 			SpiCaseIdGenerator caseIdGenerator = caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String pkgId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			String caseId=workflowCase.getUUID();
@@ -552,9 +543,7 @@ class InternalCaseDatabase {
 	void updateWork_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Participant operator, Connection conn, boolean canRelease, WorkflowWork workflowWork) throws WorkflowException {
 		PreparedStatement pstmt=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowCase workflowCase = workflowWork.getWorkflowCase();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
@@ -603,9 +592,7 @@ class InternalCaseDatabase {
 	void deleteWork_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Participant operator, Connection conn, boolean canRelease, WorkflowWork workflowWork) throws WorkflowException {
 		PreparedStatement pstmt=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowCase workflowCase = workflowWork.getWorkflowCase();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
@@ -646,9 +633,7 @@ class InternalCaseDatabase {
 		PreparedStatement pstmt=null;
 		ResultSet jrs=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowPackage workflowPackage = workflowProcess.getWorkflowPackage();
 			String packageId = workflowPackage.getUUID();
 			String processId = workflowProcess.getUUID();
@@ -736,7 +721,6 @@ class InternalCaseDatabase {
 		try {
 			SpiCaseIdGenerator caseIdGenerator = caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String pkgId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			String caseId=workflowCase.getUUID();
@@ -797,9 +781,7 @@ class InternalCaseDatabase {
 		PreparedStatement pstmt=null;
 		
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowPackage workflowPackage = workflowProcess.getWorkflowPackage();
 			String packageId = workflowPackage.getUUID();
 			String processId = workflowProcess.getUUID();
@@ -846,9 +828,7 @@ class InternalCaseDatabase {
 	void deletePath_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Participant operator, Connection conn, boolean canRelease, WorkflowPath workflowPath) throws WorkflowException {
 		PreparedStatement pstmt=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowCase workflowCase = workflowPath.getFromWorkflowWork().getWorkflowCase();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
@@ -922,9 +902,7 @@ class InternalCaseDatabase {
 		PreparedStatement pstmt=null;
 		String caseId=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String pkgId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			caseId=workflowCase.getUUID();
@@ -961,9 +939,7 @@ class InternalCaseDatabase {
 	public void createWorkEvent_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Connection conn, boolean canRelease, WorkflowWork workflowWork, Participant operator,java.util.Date opTime, int eventType, String description) throws WorkflowException {
 		PreparedStatement pstmt=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowCase workflowCase = workflowWork.getWorkflowCase();
 			String pkgId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
@@ -1003,9 +979,7 @@ class InternalCaseDatabase {
 	void createCaseParameter_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Participant operator, Connection conn, boolean canRelease, WorkflowCase workflowCase, WorkflowParameter parameter) throws WorkflowException {
 		PreparedStatement pstmt=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			String caseId=workflowCase.getUUID();
@@ -1042,9 +1016,7 @@ class InternalCaseDatabase {
 	public void updateCaseParameter_impl(SpiCaseDatabaseImpl caseDatabase, WorkflowProcess workflowProcess, Participant operator, Connection conn, boolean canRelease, WorkflowCase workflowCase, WorkflowParameter parameter) throws WorkflowException {
 		PreparedStatement pstmt=null;
 		try {
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String packageId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			String caseId=workflowCase.getUUID();
@@ -1094,7 +1066,6 @@ class InternalCaseDatabase {
 		try {
 			SpiCaseIdGenerator caseIdGenerator = caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			String pkgId = workflowProcess.getWorkflowPackage().getUUID();
 			String processId = workflowProcess.getUUID();
 			
@@ -1224,7 +1195,6 @@ class InternalCaseDatabase {
         PreparedStatement pstmt = null;
         ArrayList caseList = new ArrayList();
         try {
-             caseDatabase.getCaseIdGenerator();
              SchemaContext schemaContext = caseDatabase.getSchemaContext();
              Store storeConfig=caseDatabase.getStore();
              String packageId = workflowProcess.getWorkflowPackage().getUUID();
@@ -1284,9 +1254,7 @@ class InternalCaseDatabase {
 		ResultSet jrs=null;
 
 		try{
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowPackage workflowPackage = workflowProcess.getWorkflowPackage();
 			String packageId = workflowPackage.getUUID();
 			String processId = workflowProcess.getUUID();
@@ -1395,9 +1363,7 @@ class InternalCaseDatabase {
 		ResultSet jrs=null;
 
 		try{
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowPackage workflowPackage = workflowProcess.getWorkflowPackage();
 			String packageId = workflowPackage.getUUID();
 			String processId = workflowProcess.getUUID();
@@ -1435,7 +1401,6 @@ class InternalCaseDatabase {
 			pstmt.setString(4, notNullPerformer(performer).getUUID());
 			jrs=pstmt.executeQuery();
 			
-			String parent_processId=null;
 			String parent_workId=null;
 			String vc_performer=null;
 			String vc_activityId=null;
@@ -1502,9 +1467,7 @@ class InternalCaseDatabase {
 		ResultSet jrs=null;
 
 		try{
-			caseDatabase.getCaseIdGenerator();
 			SchemaContext schemaContext = caseDatabase.getSchemaContext();
-			caseDatabase.getStore();
 			WorkflowCase workflowCase = workflowWork.getWorkflowCase();
 			WorkflowPackage workflowPackage = workflowProcess.getWorkflowPackage();
 			String packageId = workflowPackage.getUUID();

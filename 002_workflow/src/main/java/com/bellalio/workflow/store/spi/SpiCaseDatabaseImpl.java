@@ -4,7 +4,6 @@ import com.bellalio.commons.store.ConnUtils;
 import com.bellalio.workflow.store.UserTransactionImpl;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
@@ -39,7 +38,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
      * A single InternalCaseDatabase serves every method of this instance. Each call passes this
      * object and the connection explicitly rather than storing them in it.
      */
-    private InternalCaseDatabase gCaseDBImpl = new InternalCaseDatabase();
+    private InternalCaseDatabase internalCaseDatabase = new InternalCaseDatabase();
 
     public SpiCaseIdGenerator getCaseIdGenerator() {
         return caseIdGenerator;
@@ -107,7 +106,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
             // method declares no SQLException. Wrapping it means callers only ever see
             // WorkflowException.
             conn = ConnUtils.getConnection(getStore());
-            caseId = gCaseDBImpl.createCase_impl(this, workflowProcess, conn, true, creator, creationTime, primaryKey, name, description);
+            caseId = internalCaseDatabase.createCase_impl(this, workflowProcess, conn, true, creator, creationTime, primaryKey, name, description);
             return caseId;
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
@@ -128,7 +127,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         // userTransaction must be non-null and hold a connection. No SQLException can arise here,
         // so unlike the overload above there is no try/catch.
         conn = userTransaction.getStoreConnection().get();
-        caseId = gCaseDBImpl.createCase_impl(this, workflowProcess, conn, false, creator, creationTime, primaryKey, name, description);
+        caseId = internalCaseDatabase.createCase_impl(this, workflowProcess, conn, false, creator, creationTime, primaryKey, name, description);
         return caseId;
     }
 
@@ -138,7 +137,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            return gCaseDBImpl.findCase_impl(this, workflowProcess, operator, conn, true, caseId, false);
+            return internalCaseDatabase.findCase_impl(this, workflowProcess, operator, conn, true, caseId, false);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -153,7 +152,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
             // Lookup by PrimaryKey sends its UUID in the id position with the last argument true;
             // lookup by case id sends false. primaryKey must be non-null. Its getUUID() is
             // evaluated only after the connection has been obtained.
-            return gCaseDBImpl.findCase_impl(this, workflowProcess, operator, conn, true, primaryKey.getUUID(), true);
+            return internalCaseDatabase.findCase_impl(this, workflowProcess, operator, conn, true, primaryKey.getUUID(), true);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -165,7 +164,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            return gCaseDBImpl.getCaseList_impl(this, workflowProcess, operator, conn, true, creator);
+            return internalCaseDatabase.getCaseList_impl(this, workflowProcess, operator, conn, true, creator);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -180,7 +179,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        return gCaseDBImpl.findCase_impl(this, workflowProcess, operator, conn, false, caseId, false);
+        return internalCaseDatabase.findCase_impl(this, workflowProcess, operator, conn, false, caseId, false);
     }
 
     public WorkflowCase findWorkflowCase(
@@ -194,7 +193,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         conn = userTransaction.getStoreConnection().get();
         // Same flag as the non-transactional PrimaryKey lookup: the UUID goes in the id position
         // and the last argument is true.
-        return gCaseDBImpl.findCase_impl(this, workflowProcess, operator, conn, false, primaryKey.getUUID(), true);
+        return internalCaseDatabase.findCase_impl(this, workflowProcess, operator, conn, false, primaryKey.getUUID(), true);
     }
 
     public List getWorkflowCaseList(
@@ -206,17 +205,16 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        return gCaseDBImpl.getCaseList_impl(this, workflowProcess, operator, conn, false, creator);
+        return internalCaseDatabase.getCaseList_impl(this, workflowProcess, operator, conn, false, creator);
     }
 
     public void updateWorkflowCase(WorkflowProcess workflowProcess, Participant operator, WorkflowCase workflowCase)
             throws WorkflowException {
 
         Connection conn = null;
-        PreparedStatement pstmt = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.updateCase_impl(this, workflowProcess, operator, conn, true, workflowCase);
+            internalCaseDatabase.updateCase_impl(this, workflowProcess, operator, conn, true, workflowCase);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -231,7 +229,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.updateCase_impl(this, workflowProcess, operator, conn, false, workflowCase);
+        internalCaseDatabase.updateCase_impl(this, workflowProcess, operator, conn, false, workflowCase);
     }
 
     public void deleteWorkflowCase(WorkflowProcess workflowProcess, Participant operator, WorkflowCase workflowCase)
@@ -240,7 +238,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.deleteCase_impl(this, workflowProcess, operator, conn, true, workflowCase);
+            internalCaseDatabase.deleteCase_impl(this, workflowProcess, operator, conn, true, workflowCase);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -255,7 +253,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.deleteCase_impl(this, workflowProcess, operator, conn, false, workflowCase);
+        internalCaseDatabase.deleteCase_impl(this, workflowProcess, operator, conn, false, workflowCase);
     }
 
     public void cancelWorkflowCase(WorkflowProcess workflowProcess, Participant operator, WorkflowCase workflowCase)
@@ -267,7 +265,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
             // The four state changes share changeCase_impl and differ only in the last argument:
             // cancel 4, close 5, suspend 3, resume 2. Each transactional overload passes the same
             // value as its non-transactional twin, and any change must be made to both.
-            gCaseDBImpl.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 4);
+            internalCaseDatabase.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 4);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -283,7 +281,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
         // Must pass the same value, 4, as the non-transactional cancel above.
-        gCaseDBImpl.changeCase_impl(
+        internalCaseDatabase.changeCase_impl(
             this,
             workflowProcess,
             operator,
@@ -299,7 +297,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 5);
+            internalCaseDatabase.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 5);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -315,7 +313,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
         // Must pass the same value, 5, as the non-transactional close above.
-        gCaseDBImpl.changeCase_impl(
+        internalCaseDatabase.changeCase_impl(
             this,
             workflowProcess,
             operator,
@@ -331,7 +329,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 3);
+            internalCaseDatabase.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 3);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -347,7 +345,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
         // Must pass the same value, 3, as the non-transactional suspend above.
-        gCaseDBImpl.changeCase_impl(
+        internalCaseDatabase.changeCase_impl(
             this,
             workflowProcess,
             operator,
@@ -363,7 +361,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 2);
+            internalCaseDatabase.changeCase_impl(this, workflowProcess, operator, conn, true, workflowCase, 2);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -379,7 +377,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
         // Must pass the same value, 2, as the non-transactional resume above.
-        gCaseDBImpl.changeCase_impl(
+        internalCaseDatabase.changeCase_impl(
             this,
             workflowProcess,
             operator,
@@ -403,7 +401,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         try {
             conn = ConnUtils.getConnection(getStore());
             workId =
-                gCaseDBImpl.createWork_impl(
+                internalCaseDatabase.createWork_impl(
                     this,
                     workflowProcess,
                     operator,
@@ -433,7 +431,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         String workId = null;
         conn = userTransaction.getStoreConnection().get();
         workId =
-            gCaseDBImpl.createWork_impl(
+            internalCaseDatabase.createWork_impl(
                 this,
                 workflowProcess,
                 operator,
@@ -463,7 +461,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
             // Differs from createWorkflowWork only by passing parentWork to createSubWork_impl.
             // The returned id comes from that call.
             workId =
-                gCaseDBImpl.createSubWork_impl(
+                internalCaseDatabase.createSubWork_impl(
                     this,
                     workflowProcess,
                     operator,
@@ -495,7 +493,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         String workId = null;
         conn = userTransaction.getStoreConnection().get();
         workId =
-            gCaseDBImpl.createSubWork_impl(
+            internalCaseDatabase.createSubWork_impl(
                 this,
                 workflowProcess,
                 operator,
@@ -515,7 +513,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.updateWork_impl(this, workflowProcess, operator, conn, true, workflowWork);
+            internalCaseDatabase.updateWork_impl(this, workflowProcess, operator, conn, true, workflowWork);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -531,7 +529,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         // Connection from the caller's transaction. It is neither opened nor released here, and no
         // SQLException can reach this method.
         Connection conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.updateWork_impl(this, workflowProcess, operator, conn, false, workflowWork);
+        internalCaseDatabase.updateWork_impl(this, workflowProcess, operator, conn, false, workflowWork);
     }
 
     public void deleteWorkflowWork(WorkflowProcess workflowProcess, Participant operator, WorkflowWork workflowWork)
@@ -540,7 +538,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.deleteWork_impl(this, workflowProcess, operator, conn, true, workflowWork);
+            internalCaseDatabase.deleteWork_impl(this, workflowProcess, operator, conn, true, workflowWork);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -555,7 +553,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.deleteWork_impl(this, workflowProcess, operator, conn, false, workflowWork);
+        internalCaseDatabase.deleteWork_impl(this, workflowProcess, operator, conn, false, workflowWork);
     }
 
     public WorkflowWork findWorkflowWork(
@@ -568,7 +566,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            return gCaseDBImpl.findWork_impl(this, workflowProcess, operator, conn, true, workflowCase, workId);
+            return internalCaseDatabase.findWork_impl(this, workflowProcess, operator, conn, true, workflowCase, workId);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -584,7 +582,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            return gCaseDBImpl.getWorkList_impl(
+            return internalCaseDatabase.getWorkList_impl(
                 this,
                 workflowProcess,
                 operator,
@@ -610,7 +608,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
             conn = ConnUtils.getConnection(getStore());
             // Same delegate as the performer-only list above, with workflowCase added. itemStatus
             // is passed through unchanged in both forms.
-            return gCaseDBImpl.getWorkList_impl(
+            return internalCaseDatabase.getWorkList_impl(
                 this,
                 workflowProcess,
                 operator,
@@ -633,7 +631,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         throws WorkflowException {
 
         Connection conn = userTransaction.getStoreConnection().get();
-        return gCaseDBImpl.findWork_impl(this, workflowProcess, operator, conn, false, workflowCase, workId);
+        return internalCaseDatabase.findWork_impl(this, workflowProcess, operator, conn, false, workflowCase, workId);
     }
 
     public List getWorkflowWorkList(
@@ -647,7 +645,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = userTransaction.getStoreConnection().get();
         // Transactional twin of the performer-only list; it must pass the same arguments apart
         // from the connection and the false flag.
-        return gCaseDBImpl.getWorkList_impl(
+        return internalCaseDatabase.getWorkList_impl(
             this,
             workflowProcess,
             operator,
@@ -667,7 +665,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         throws WorkflowException {
 
         Connection conn = userTransaction.getStoreConnection().get();
-        return gCaseDBImpl.getWorkList_impl(
+        return internalCaseDatabase.getWorkList_impl(
             this,
             workflowProcess,
             operator,
@@ -695,7 +693,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
             // batchNo and eventType are passed through unchanged. The returned id comes from
             // createPath_impl.
             pathId =
-                gCaseDBImpl.createPath_impl(
+                internalCaseDatabase.createPath_impl(
                     this,
                     workflowProcess,
                     operator,
@@ -727,7 +725,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         String pathId = null;
         conn = userTransaction.getStoreConnection().get();
         pathId =
-            gCaseDBImpl.createPath_impl(
+            internalCaseDatabase.createPath_impl(
                 this,
                 workflowProcess,
                 operator,
@@ -751,7 +749,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            return gCaseDBImpl.findPath_impl(this, workflowProcess, operator, conn, true, workflowCase, pathId);
+            return internalCaseDatabase.findPath_impl(this, workflowProcess, operator, conn, true, workflowCase, pathId);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -768,7 +766,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         try {
             conn = ConnUtils.getConnection(getStore());
             // isInPath is passed through as given; both overloads must forward it the same way.
-            return gCaseDBImpl.getPathList_impl(this, workflowProcess, operator, conn, true, workflowWork, isInPath);
+            return internalCaseDatabase.getPathList_impl(this, workflowProcess, operator, conn, true, workflowWork, isInPath);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -783,7 +781,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         throws WorkflowException {
 
         Connection conn = userTransaction.getStoreConnection().get();
-        return gCaseDBImpl.findPath_impl(this, workflowProcess, operator, conn, false, workflowCase, pathId);
+        return internalCaseDatabase.findPath_impl(this, workflowProcess, operator, conn, false, workflowCase, pathId);
     }
 
     public List getWorkflowPathList(
@@ -795,7 +793,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         throws WorkflowException {
 
         Connection conn = userTransaction.getStoreConnection().get();
-        return gCaseDBImpl.getPathList_impl(this, workflowProcess, operator, conn, false, workflowWork, isInPath);
+        return internalCaseDatabase.getPathList_impl(this, workflowProcess, operator, conn, false, workflowWork, isInPath);
     }
 
     public void deleteWorkflowPath(WorkflowProcess workflowProcess, Participant operator, WorkflowPath workflowPath)
@@ -804,7 +802,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.deletePath_impl(this, workflowProcess, operator, conn, true, workflowPath);
+            internalCaseDatabase.deletePath_impl(this, workflowProcess, operator, conn, true, workflowPath);
         } catch (SQLException sqlex) {
             throw new WorkflowException(sqlex);
         }
@@ -819,7 +817,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.deletePath_impl(this, workflowProcess, operator, conn, false, workflowPath);
+        internalCaseDatabase.deletePath_impl(this, workflowProcess, operator, conn, false, workflowPath);
     }
 
     public void createWorkflowCaseEvent(
@@ -857,7 +855,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.createCaseEvent_impl(
+            internalCaseDatabase.createCaseEvent_impl(
                 this,
                 workflowProcess,
                 conn,
@@ -884,7 +882,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.createCaseEvent_impl(
+        internalCaseDatabase.createCaseEvent_impl(
             this,
             workflowProcess,
             conn,
@@ -929,10 +927,9 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         throws WorkflowException {
 
         Connection conn = null;
-        PreparedStatement pstmt = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.createWorkEvent_impl(
+            internalCaseDatabase.createWorkEvent_impl(
                 this,
                 workflowProcess,
                 conn,
@@ -959,7 +956,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.createWorkEvent_impl(
+        internalCaseDatabase.createWorkEvent_impl(
             this,
             workflowProcess,
             conn,
@@ -981,7 +978,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.createCaseParameter_impl(
+            internalCaseDatabase.createCaseParameter_impl(
                 this,
                 workflowProcess,
                 operator,
@@ -1004,7 +1001,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
 
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.createCaseParameter_impl(
+        internalCaseDatabase.createCaseParameter_impl(
             this,
             workflowProcess,
             operator,
@@ -1023,7 +1020,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         Connection conn = null;
         try {
             conn = ConnUtils.getConnection(getStore());
-            gCaseDBImpl.updateCaseParameter_impl(
+            internalCaseDatabase.updateCaseParameter_impl(
                 this,
                 workflowProcess,
                 operator,
@@ -1045,7 +1042,7 @@ public class SpiCaseDatabaseImpl extends AbstractDatabase implements SpiCaseData
         throws WorkflowException {
         Connection conn = null;
         conn = userTransaction.getStoreConnection().get();
-        gCaseDBImpl.updateCaseParameter_impl(
+        internalCaseDatabase.updateCaseParameter_impl(
             this,
             workflowProcess,
             operator,

@@ -343,7 +343,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
     	jResultSet jrs=null;
     	String strSQL=null;
     	try{
-			strSQL=new StringBuffer("SELECT  vc_uuid,vc_name,vc_description  FROM ").append(getSchemaContext().getTableName("schema.rank")).toString();
+			strSQL="SELECT  vc_uuid,vc_name,vc_description  FROM " + getSchemaContext().getTableName("schema.rank");
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeRank=jrs.getRowCount();
 			// jResultSet rows are positioned with absolute(), starting at 1.
@@ -357,7 +357,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			}
 			jrs.release();
 
-			strSQL=new StringBuffer("SELECT  vc_uuid,vc_name,vc_description  FROM ").append(getSchemaContext().getTableName("schema.category")).toString();			
+			strSQL="SELECT  vc_uuid,vc_name,vc_description  FROM " + getSchemaContext().getTableName("schema.category");			
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeCategory=jrs.getRowCount();
 			for(int i=1;i<=sizeCategory;i++)
@@ -370,7 +370,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			}
 			jrs.release();
 
-			strSQL=new StringBuffer("SELECT  vc_uuid,vc_name,vc_description  FROM ").append(getSchemaContext().getTableName("schema.role")).toString();						
+			strSQL="SELECT  vc_uuid,vc_name,vc_description  FROM " + getSchemaContext().getTableName("schema.role");						
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeRole=jrs.getRowCount();
 			for(int i=1;i<=sizeRole;i++)
@@ -383,7 +383,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			}
 			jrs.release();
 
-	    	strSQL=new StringBuffer("SELECT vc_uuid,vc_name,vc_password,vc_fullname,vc_description,vc_rankid   FROM ").append(getSchemaContext().getTableName("schema.user")).toString();			
+	    	strSQL="SELECT vc_uuid,vc_name,vc_password,vc_fullname,vc_description,vc_rankid   FROM " + getSchemaContext().getTableName("schema.user");			
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeUser=jrs.getRowCount();
 			Participant participant=null;
@@ -404,7 +404,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			}
 			jrs.release();
 
-			strSQL=new StringBuffer("SELECT vc_userid,vc_packageId   FROM ").append(getSchemaContext().getTableName("schema.admin")).toString();			
+			strSQL="SELECT vc_userid,vc_packageId   FROM " + getSchemaContext().getTableName("schema.admin");			
 			
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeAdmin=jrs.getRowCount();
@@ -430,7 +430,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			genDepartmentTree(null);
 			genGroupTree(null);
 
-			strSQL=new StringBuffer("SELECT vc_userid,vc_groupid FROM ").append(getSchemaContext().getTableName("schema.user.group")).toString();			
+			strSQL="SELECT vc_userid,vc_groupid FROM " + getSchemaContext().getTableName("schema.user.group");			
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeUserGroup=jrs.getRowCount();
 			
@@ -446,7 +446,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			}
 			jrs.release();
 
-			strSQL=new StringBuffer("SELECT vc_userid,vc_departmenetid FROM ").append(getSchemaContext().getTableName("schema.user.department")).toString();			
+			strSQL="SELECT vc_userid,vc_departmenetid FROM " + getSchemaContext().getTableName("schema.user.department");			
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeUserDept=jrs.getRowCount();
 			
@@ -462,7 +462,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 			}
 			jrs.release();
 
-			strSQL=new StringBuffer("SELECT vc_userid,vc_roleid FROM ").append(getSchemaContext().getTableName("schema.user.role")).toString();			
+			strSQL="SELECT vc_userid,vc_roleid FROM " + getSchemaContext().getTableName("schema.user.role");			
 			jrs=jStatement.executeQuery(getStore(),strSQL);
 			int sizeUserRole=jrs.getRowCount();
 			
@@ -489,15 +489,15 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 	 */
 	private void genDepartmentTree(Department parentDept)throws SQLException
 	{
-		String strSQL=new StringBuffer("SELECT  vc_uuid,vc_name,vc_description,vc_categoryid FROM ").append(getSchemaContext().getTableName("schema.department")).toString();			
+		String strSQL="SELECT  vc_uuid,vc_name,vc_description,vc_categoryid FROM " + getSchemaContext().getTableName("schema.department");			
 		if(parentDept==null)
 		{
 			strSQL=strSQL+" WHERE vc_parent IS NULL";
 
 			jResultSet jrs=jStatement.executeQuery(getStore(),strSQL);
-			int sizeGroup=jrs.getRowCount();
+			int sizeDepartment=jrs.getRowCount();
 						
-			for(int i=1;i<=sizeGroup;i++)
+			for(int i=1;i<=sizeDepartment;i++)
 			{
 				jrs.absolute(i);
 				Department workflowDepartment=createDepartment(jrs.getString("vc_uuid"),
@@ -546,7 +546,7 @@ public class SpiUserDatabaseImpl extends AbstractDatabase implements SpiUserData
 	 */
 	private void genGroupTree(Group parentGroup)throws SQLException
 	{
-		String strSQL=new StringBuffer("SELECT  vc_uuid,vc_name,vc_description,vc_departmentid FROM ").append(getSchemaContext().getTableName("schema.group")).toString();			
+		String strSQL="SELECT  vc_uuid,vc_name,vc_description,vc_departmentid FROM " + getSchemaContext().getTableName("schema.group");			
 		if(parentGroup==null)
 		{
 			strSQL=strSQL+" WHERE vc_parent IS NULL";

@@ -34,9 +34,6 @@ import workflow.wfmc.usermodel.Role;
  */
 public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserDatabase {
 
-    public SpiUserDatabaseImpl_RT() {
-    }
-
     @Override
     public Iterator getGroups() {
         // Keyed by vc_uuid, so each group appears once. The iteration order comes from HashMap and
@@ -89,10 +86,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Group group = null;
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description,vc_parent,vc_departmentid,vc_presidentid FROM ")
-                .append(this.getSchemaContext().getTableName("schema.group"))
-                .append(" WHERE vc_uuid=?").toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description,vc_parent,vc_departmentid,vc_presidentid FROM "
+                + this.getSchemaContext().getTableName("schema.group")
+                + " WHERE vc_uuid=?";
         try {
             conn = ConnUtils.getConnection(this.getStore());
             pstmt = conn.prepareStatement(strSQL);
@@ -132,10 +128,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Department department = null;
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description,vc_parent,vc_categoryid,vc_presidentid FROM ")
-                .append(this.getSchemaContext().getTableName("schema.department"))
-                .append(" WHERE vc_uuid=?").toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description,vc_parent,vc_categoryid,vc_presidentid FROM "
+                + this.getSchemaContext().getTableName("schema.department")
+                + " WHERE vc_uuid=?";
         try {
             conn = ConnUtils.getConnection(this.getStore());
             pstmt = conn.prepareStatement(strSQL);
@@ -170,10 +165,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Role role = null;
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description  FROM ")
-                .append(this.getSchemaContext().getTableName("schema.role"))
-                .append(" WHERE vc_uuid=?").toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description  FROM "
+                + this.getSchemaContext().getTableName("schema.role")
+                + " WHERE vc_uuid=?";
         try {
             conn = ConnUtils.getConnection(this.getStore());
             pstmt = conn.prepareStatement(strSQL);
@@ -196,12 +190,10 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Participant participant = null;
-        String strSQL = new StringBuffer()
-                .append("SELECT vc_uuid,vc_name,vc_password,vc_fullname,vc_description,vc_rankid")
-                .append("   FROM ")
-                .append(this.getSchemaContext().getTableName("schema.user"))
-                .append(" WHERE vc_uuid=?")
-                .toString();
+        String strSQL = "SELECT vc_uuid,vc_name,vc_password,vc_fullname,vc_description,vc_rankid"
+                + "   FROM "
+                + this.getSchemaContext().getTableName("schema.user")
+                + " WHERE vc_uuid=?";
         try {
             conn = ConnUtils.getConnection(this.getStore());
             pstmt = conn.prepareStatement(strSQL);
@@ -233,10 +225,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Rank rank = null;
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description  FROM ")
-                .append(this.getSchemaContext().getTableName("schema.rank"))
-                .append(" WHERE vc_uuid=?").toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description  FROM "
+                + this.getSchemaContext().getTableName("schema.rank")
+                + " WHERE vc_uuid=?";
         try {
             conn = ConnUtils.getConnection(this.getStore());
             pstmt = conn.prepareStatement(strSQL);
@@ -260,10 +251,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         Category cetegory = null;
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description  FROM ")
-                .append(this.getSchemaContext().getTableName("schema.category"))
-                .append(" WHERE vc_uuid=?").toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description  FROM "
+                + this.getSchemaContext().getTableName("schema.category")
+                + " WHERE vc_uuid=?";
         try {
             conn = ConnUtils.getConnection(this.getStore());
             pstmt = conn.prepareStatement(strSQL);
@@ -315,9 +305,8 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         String strSQL = null;
 
         try {
-            strSQL = new StringBuffer()
-                    .append("SELECT vc_userid,vc_groupid FROM ")
-                    .append(this.getSchemaContext().getTableName("schema.user.group")).toString();
+            strSQL = "SELECT vc_userid,vc_groupid FROM "
+                    + this.getSchemaContext().getTableName("schema.user.group");
             jrs = jStatement.executeQuery(this.getStore(), strSQL);
             int sizeUserGroup = jrs.getRowCount();
 
@@ -340,9 +329,8 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
 
             // The three link tables are processed in a fixed order: groups, departments, then
             // roles. A SQLException in any one of them stops the remaining ones.
-            strSQL = new StringBuffer()
-                    .append("SELECT vc_userid,vc_departmenetid FROM ")
-                    .append(this.getSchemaContext().getTableName("schema.user.department")).toString();
+            strSQL = "SELECT vc_userid,vc_departmenetid FROM "
+                    + this.getSchemaContext().getTableName("schema.user.department");
             jrs = jStatement.executeQuery(this.getStore(), strSQL);
             int sizeUserDept = jrs.getRowCount();
 
@@ -357,9 +345,8 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             }
             jrs.release();
 
-            strSQL = new StringBuffer()
-                    .append("SELECT vc_userid,vc_roleid FROM ")
-                    .append(this.getSchemaContext().getTableName("schema.user.role")).toString();
+            strSQL = "SELECT vc_userid,vc_roleid FROM "
+                    + this.getSchemaContext().getTableName("schema.user.role");
             jrs = jStatement.executeQuery(this.getStore(), strSQL);
             int sizeUserRole = jrs.getRowCount();
 
@@ -386,9 +373,8 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
      * map keeps the rows added before the failure.
      */
     public void genRankTree(HashMap ranks) {
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description  FROM ")
-                .append(this.getSchemaContext().getTableName("schema.rank")).toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description  FROM "
+                + this.getSchemaContext().getTableName("schema.rank");
 
         jResultSet jrs = null;
         try {
@@ -401,7 +387,6 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             jrs.release();
         } catch (SQLException e) {
         }
-        return;
     }
 
     /**
@@ -409,9 +394,8 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
      * partial map.
      */
     public void genCategoryTree(HashMap categories) {
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description  FROM ")
-                .append(this.getSchemaContext().getTableName("schema.category")).toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description  FROM "
+                + this.getSchemaContext().getTableName("schema.category");
 
         jResultSet jrs = null;
         try {
@@ -424,17 +408,15 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             jrs.release();
         } catch (SQLException e) {
         }
-        return;
     }
 
     /*
      *   Loads all participants, then marks administrators and their packages.
      */
     public void genParticipantTree(HashMap participants) {
-        String strSQL = new StringBuffer()
-                .append("SELECT vc_uuid,vc_name,vc_password,vc_fullname,vc_description,vc_rankid")
-                .append("   FROM ")
-                .append(this.getSchemaContext().getTableName("schema.user")).toString();
+        String strSQL = "SELECT vc_uuid,vc_name,vc_password,vc_fullname,vc_description,vc_rankid"
+                + "   FROM "
+                + this.getSchemaContext().getTableName("schema.user");
 
         jResultSet jrs = null;
         try {
@@ -463,10 +445,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
      */
     private void genAdministratorTree(HashMap participants) {
         jResultSet jrs = null;
-        String strSQL = new StringBuffer()
-                .append("SELECT vc_userid,vc_packageId")
-                .append("   FROM ")
-                .append(this.getSchemaContext().getTableName("schema.admin")).toString();
+        String strSQL = "SELECT vc_userid,vc_packageId"
+                + "   FROM "
+                + this.getSchemaContext().getTableName("schema.admin");
         try {
             jrs = jStatement.executeQuery(this.getStore(), strSQL);
             int sizeAdmin = jrs.getRowCount();
@@ -488,16 +469,14 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             jrs.release();
         } catch (SQLException e) {
         }
-        return;
     }
 
     /**
      * Roles have no hierarchy here, so one flat query fills the map, keyed by vc_uuid.
      */
     public void genRoleTree(HashMap roles) {
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description  FROM ")
-                .append(this.getSchemaContext().getTableName("schema.role")).toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description  FROM "
+                + this.getSchemaContext().getTableName("schema.role");
 
         jResultSet jrs = null;
         try {
@@ -510,28 +489,26 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             jrs.release();
         } catch (SQLException e) {
         }
-        return;
     }
 
     /*
      *   Recursively collects departments, starting from the top-level ones when parentDept is null.
      */
     public void genDepartmentTree(HashMap departments, Department parentDept) {
-        String strSQL = new StringBuffer()
-                .append("SELECT  vc_uuid,vc_name,vc_description,vc_categoryid,vc_presidentid FROM ")
-                .append(this.getSchemaContext().getTableName("schema.department")).toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description,vc_categoryid,vc_presidentid FROM "
+                + this.getSchemaContext().getTableName("schema.department");
 
         // Top-level rows need IS NULL, because vc_parent=? bound to NULL would match nothing in
         // SQL.
         if (parentDept == null) {
-            strSQL = new StringBuffer(strSQL)
-                    .append(" WHERE vc_parent IS NULL").toString();
+            strSQL = strSQL
+                    + " WHERE vc_parent IS NULL";
 
             try {
                 jResultSet jrs = jStatement.executeQuery(this.getStore(), strSQL);
-                int sizeGroup = jrs.getRowCount();
+                int sizeDepartment = jrs.getRowCount();
 
-                for (int i = 1; i <= sizeGroup; i++) {
+                for (int i = 1; i <= sizeDepartment; i++) {
                     jrs.absolute(i);
                     // parentDept is null on this branch, so these departments are built without a
                     // parent.
@@ -547,15 +524,14 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 jrs.release();
             } catch (SQLException sqlex) {
             }
-            return;
         } else {
             Connection conn = null;
             PreparedStatement pstmt = null;
             ResultSet rs = null;
 
             try {
-                strSQL = new StringBuffer(strSQL)
-                        .append(" WHERE vc_parent=?").toString();
+                strSQL = strSQL
+                        + " WHERE vc_parent=?";
 
                 conn = ConnUtils.getConnection(this.getStore());
                 pstmt = conn.prepareStatement(strSQL);
@@ -588,15 +564,14 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
      *   Recursively collects groups, starting from the top-level ones when parentGroup is null.
      */
     public void genGroupTree(HashMap groups, Group parentGroup) {
-        String strSQL = new StringBuffer()
-        		.append("SELECT  vc_uuid,vc_name,vc_description,vc_departmentid,vc_presidentid FROM ")
-                .append(this.getSchemaContext().getTableName("schema.group")).toString();
+        String strSQL = "SELECT  vc_uuid,vc_name,vc_description,vc_departmentid,vc_presidentid FROM "
+        		+ this.getSchemaContext().getTableName("schema.group");
 
         // Top-level groups need IS NULL, because an equality test against NULL matches no row.
         if (parentGroup == null) {
             try {
-                strSQL = new StringBuffer(strSQL)
-                        .append(" WHERE vc_parent IS NULL").toString();
+                strSQL = strSQL
+                        + " WHERE vc_parent IS NULL";
 
                 jResultSet jrs = jStatement.executeQuery(this.getStore(), strSQL);
                 int sizeGroup = jrs.getRowCount();
@@ -618,15 +593,14 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
                 jrs.release();
             } catch (SQLException sqlex) {
             }
-            return;
         } else {
             Connection conn = null;
             PreparedStatement pstmt = null;
             ResultSet rs = null;
 
             try {
-                strSQL = new StringBuffer(strSQL)
-                        .append(" WHERE vc_parent=?").toString();
+                strSQL = strSQL
+                        + " WHERE vc_parent=?";
 
                 conn = ConnUtils.getConnection(this.getStore());
                 pstmt = conn.prepareStatement(strSQL);
@@ -682,37 +656,30 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
     }
 
     public Group createGroup_impl(String groupid, String groupname, String description) {
-        Group group = new GroupImpl_RT(this, groupid, groupname, description);
-        return group;
+        return new GroupImpl_RT(this, groupid, groupname, description);
     }
 
     public Group createGroup_impl(String groupid, String groupname, String description, Group parentGroup) {
-        Group group = new GroupImpl_RT(this, groupid, groupname, description, parentGroup);
-        return group;
+        return new GroupImpl_RT(this, groupid, groupname, description, parentGroup);
     }
 
     public Department createDepartment_impl(String departmentid, String departmentname, String description) {
-        Department department = new DepartmentImpl_RT(this, departmentid, departmentname, description);
-        return department;
+        return new DepartmentImpl_RT(this, departmentid, departmentname, description);
     }
 
     public Department createDepartment_impl(String departmentid, String departmentname, String description, Department parentDepartment) {
-        Department department = new DepartmentImpl_RT(this, departmentid, departmentname, description, parentDepartment);
-        return department;
+        return new DepartmentImpl_RT(this, departmentid, departmentname, description, parentDepartment);
     }
 
     public Role createRole_impl(String roleid, String rolename, String description) {
-        Role role = new RoleImpl_RT(this, roleid, rolename, description);
-        return role;
+        return new RoleImpl_RT(this, roleid, rolename, description);
     }
 
     public Participant createParticipant_impl(String userid, String username, String password, String fullName) {
-        ParticipantImpl_RT user = new ParticipantImpl_RT(this, userid, username, password, fullName);
-        return user;
+        return new ParticipantImpl_RT(this, userid, username, password, fullName);
     }
 
     public Participant createParticipant_impl(String userid, String username, String password, String fullName, String description) {
-        ParticipantImpl_RT user = new ParticipantImpl_RT(this, userid, username, password, fullName, description);
-        return user;
+        return new ParticipantImpl_RT(this, userid, username, password, fullName, description);
     }
 }

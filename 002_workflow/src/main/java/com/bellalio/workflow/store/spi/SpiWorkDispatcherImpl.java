@@ -21,13 +21,13 @@ import workflow.wfmc.xpdl.WorkflowProcess;
 public class SpiWorkDispatcherImpl extends AbstractWorkDispatcher
 
 {
-  private static Log log;
+  private static Log log = LogFactory.getLog(SpiWorkDispatcherImpl.class);
 
   public boolean accept(WorkflowProcess workflowProcess, Participant operator, WorkflowWork workitem)
       throws workflow.WorkflowException
 
   {
-    log.debug(new StringBuffer("[accept] workitem: ").append(workitem).toString());
+    log.debug("[accept] workitem: " + workitem);
 
     workitem.getWorkflowActivity();
     workflowProcess.getWorkflowPackage();
@@ -69,7 +69,7 @@ public class SpiWorkDispatcherImpl extends AbstractWorkDispatcher
       throws WorkflowException
 
   {
-    log.info(new StringBuffer("[dispatch] workitem: ").append(workitem).toString());
+    log.info("[dispatch] workitem: " + workitem);
 
     workitem.getWorkflowActivity();
     workflowProcess.getWorkflowPackage();
@@ -106,7 +106,7 @@ public class SpiWorkDispatcherImpl extends AbstractWorkDispatcher
       throws WorkflowException
 
   {
-    log.debug(new StringBuffer("[revert] workitem: ").append(workitem).toString());
+    log.debug("[revert] workitem: " + workitem);
 
     workitem.getWorkflowActivity();
     workflowProcess.getWorkflowPackage();
@@ -141,7 +141,7 @@ public class SpiWorkDispatcherImpl extends AbstractWorkDispatcher
       throws WorkflowException
 
   {
-    log.debug(new StringBuffer("[fetch] workitem: ").append(workitem).toString());
+    log.debug("[fetch] workitem: " + workitem);
 
     workitem.getWorkflowActivity();
     workflowProcess.getWorkflowPackage();
@@ -170,35 +170,5 @@ public class SpiWorkDispatcherImpl extends AbstractWorkDispatcher
     }
 
     return resultDone;
-  }
-
-  static Class cachedClass;
-
-  /**
-   * Resolves this class's own Class object through its array type name. The component type of the
-   * "[L...SpiWorkDispatcherImpl;" array class is SpiWorkDispatcherImpl, so the logger is named
-   * after this class. cachedClass keeps it once it is set.
-   */
-  static
-  {
-    Class c;
-    if (cachedClass != null)
-    {
-      c = cachedClass;
-    }
-    else
-    {
-      try
-      {
-        c = Class.forName("[L" + SpiWorkDispatcherImpl.class.getName() + ";").getComponentType();
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      cachedClass = c;
-    }
-
-    log = LogFactory.getLog(c);
   }
 }
