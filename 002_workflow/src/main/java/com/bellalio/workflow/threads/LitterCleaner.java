@@ -31,9 +31,9 @@ public class LitterCleaner {
 		try {
 			conn = ConnUtils.getConnection(caseDatabase.getStore());
 
-			strSQL = new StringBuffer("SELECT vc_packageid,vc_processid,vc_uuid FROM ")
-					.append(caseDatabase.getSchemaContext().getTableName("schema.case")).append(" ")
-					.append("WHERE int_status=? OR int_status=?").toString();
+			strSQL = "SELECT vc_packageid,vc_processid,vc_uuid FROM "
+					+ caseDatabase.getSchemaContext().getTableName("schema.case") + " "
+					+ "WHERE int_status=? OR int_status=?";
 
 			// Status values are bound as parameters, in the order 5 then 4.
 			pstmt = conn.prepareStatement(strSQL);
@@ -41,14 +41,12 @@ public class LitterCleaner {
 			pstmt.setInt(2, 4);
 			rs = pstmt.executeQuery();
 
-			String strSQL1 = new StringBuffer("DELETE FROM ")
-					.append(caseDatabase.getSchemaContext().getTableName("schema.case.datafield")).append(" ")
-					.append("WHERE    vc_packageId=? ").append("AND      vc_processid=? ").append("AND      vc_caseid=?")
-					.toString();
-			String strSQL2 = new StringBuffer("DELETE FROM ")
-					.append(caseDatabase.getSchemaContext().getTableName("schema.activity.dispatch")).append(" ")
-					.append("WHERE    vc_packageId=? ").append("AND      vc_processid=? ").append("AND      vc_caseid=?")
-					.toString();
+			String strSQL1 = "DELETE FROM "
+					+ caseDatabase.getSchemaContext().getTableName("schema.case.datafield") + " "
+					+ "WHERE    vc_packageId=? " + "AND      vc_processid=? " + "AND      vc_caseid=?";
+			String strSQL2 = "DELETE FROM "
+					+ caseDatabase.getSchemaContext().getTableName("schema.activity.dispatch") + " "
+					+ "WHERE    vc_packageId=? " + "AND      vc_processid=? " + "AND      vc_caseid=?";
 
 			// Both deletes are prepared once and rebound for each case row, not rebuilt per row.
 			pstmt1 = conn.prepareStatement(strSQL1);

@@ -115,9 +115,6 @@ public class Record{
 	}
 
 	public String toString(){
-		return new StringBuffer("[Record] row=")
-							.append(rowNum)
-							.append(",cells=").append(cells)
-							.toString();
+		return "[Record] row=" + rowNum + ",cells=" + cells;
 	}
 }

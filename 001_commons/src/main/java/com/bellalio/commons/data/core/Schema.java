@@ -125,30 +125,23 @@ public class Schema {
 		String colLength = null;
 		String colInIndex = null;
 		for(int i = 0 ; i < columnCount ; i++){
-			colName = props.getProperty(new StringBuffer().append("schema.column.")
-																										.append(i).append(".name").toString());
+			colName = props.getProperty("schema.column." + i + ".name");
 			if((colName == null) || colName.length() == 0){
 				// 列名缺失时以空列占位
-				System.err.println(new StringBuffer().append("[skip column ").append(i).append(" ] name is invalid").toString());
+				System.err.println("[skip column " + i + " ] name is invalid");
 				// The placeholder keeps slot i occupied, so later columns stay at the slot equal
 				// to their index, which getColumn's fast path relies on.
 				columns.addElement(Column.NULL_COLUMN);
 				continue;
 			}
-			colType = props.getProperty(new StringBuffer().append("schema.column.")
-                                                                                                         .append(i).append(".type").toString());
-			inType = props.getProperty(new StringBuffer().append("schema.column.")
-	                                                                                                    .append(i).append(".in").toString());
-			outType = props.getProperty(new StringBuffer().append("schema.column.")
-                                                                                                         .append(i).append(".out").toString());
+			colType = props.getProperty("schema.column." + i + ".type");
+			inType = props.getProperty("schema.column." + i + ".in");
+			outType = props.getProperty("schema.column." + i + ".out");
 			
-			colDefault = props.getProperty(new StringBuffer().append("schema.column.")
-																											.append(i).append(".default").toString());
-			colLength = props.getProperty(new StringBuffer().append("schema.column.")
-                                                                                                     .append(i).append(".length").toString());
+			colDefault = props.getProperty("schema.column." + i + ".default");
+			colLength = props.getProperty("schema.column." + i + ".length");
 			
-			colInIndex = props.getProperty(new StringBuffer().append("schema.column.")
-											.append(i).append(".inIndex").toString());
+			colInIndex = props.getProperty("schema.column." + i + ".inIndex");
 			
 			// Per-column keys follow schema.column.<i>.<attr>, e.g. schema.column.2.type.
 			Column col = new Column(i, colName);

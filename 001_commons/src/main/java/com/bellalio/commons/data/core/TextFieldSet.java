@@ -53,21 +53,18 @@ public class TextFieldSet {
 		int int_colend = 0;
 		
 		for(int i = 0 ; i < fieldCount ; i++){
-			colBegin = props.getProperty(new StringBuffer().append("set.field.")
-																										.append(i).append(".begin").toString());
-			colEnd = props.getProperty(new StringBuffer().append("set.field.")
-                                                                                                 .append(i).append(".end").toString());
-			colLength = props.getProperty(new StringBuffer().append("set.field.")
-                                                                                                     .append(i).append(".length").toString());
+			colBegin = props.getProperty("set.field." + i + ".begin");
+			colEnd = props.getProperty("set.field." + i + ".end");
+			colLength = props.getProperty("set.field." + i + ".length");
 			
 			// A field needs a begin and either an end or a length. Otherwise a placeholder holds
 			// slot i, so later fields keep slots that match their index.
 			if((colBegin == null) || colBegin.length() == 0){
-				System.err.println(new StringBuffer().append("field ").append(i).append(" configuration not enough").toString());
+				System.err.println("field " + i + " configuration not enough");
 				fields.addElement(TextField.NULL_TEXTFIELD);
 				continue;
 			}else if((colEnd == null || colEnd.length() == 0) && (colLength == null || colLength.length() == 0)){
-				System.err.println(new StringBuffer().append("field ").append(i).append(" configuration not enough").toString());
+				System.err.println("field " + i + " configuration not enough");
 				fields.addElement(TextField.NULL_TEXTFIELD);
 				continue;
 			}

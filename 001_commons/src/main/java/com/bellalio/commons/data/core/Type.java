@@ -101,6 +101,6 @@ public final class Type {
 	}
 	
 	public String toString(){
-		return new StringBuffer("[Type] ").append(typeTag).toString();
+		return "[Type] " + typeTag;
 	}
 }

@@ -87,7 +87,7 @@ public class SQL2Xls
             	if (tableName != null) {
             		// The table name is concatenated as given, without quoting.
             		strSQL =
-            			new StringBuffer("select * from ").append(tableName).toString();
+            			"select * from " + tableName;
             	}
             }
             if (strSQL != null) {

@@ -47,10 +47,10 @@ public class ContexManager {
 		/*
 		 * vc_uuid: 파라미터이름 | vc_type: 파라미터유형 | vc_value: 파라미터값
 		 */
-		String strSQL = new StringBuffer("SELECT vc_uuid,vc_type,vc_value FROM ")
-				.append(schemaContext.getTableName("schema.case.datafield")).append(" ")
-				.append("WHERE  vc_packageId=?").append(" ").append("AND    vc_processid=?").append(" ")
-				.append("AND    vc_caseId=?").toString();
+		String strSQL = "SELECT vc_uuid,vc_type,vc_value FROM "
+				+ schemaContext.getTableName("schema.case.datafield") + " "
+				+ "WHERE  vc_packageId=?" + " " + "AND    vc_processid=?" + " "
+				+ "AND    vc_caseId=?";
 
 		Connection conn = null;
 		PreparedStatement pstmt = null;

@@ -206,16 +206,13 @@ public class DispatchController {
 
         // retrieve incoming path
         String strSQL =
-                new StringBuffer()
-                    .append(
-                        "SELECT vc_from,vc_batchNo FROM ")
-                	.append(caseDatabase.getSchemaContext().getTableName("schema.path"))
-                	.append("  ")
-                    .append("WHERE  vc_packageid=? ")
-                    .append("AND    vc_processid=? ")
-                    .append("AND    vc_caseid=?  ")
-                    .append("AND    vc_to=? ")
-                    .toString();
+                "SELECT vc_from,vc_batchNo FROM "
+                	+ caseDatabase.getSchemaContext().getTableName("schema.path")
+                	+ "  "
+                    + "WHERE  vc_packageid=? "
+                    + "AND    vc_processid=? "
+                    + "AND    vc_caseid=?  "
+                    + "AND    vc_to=? ";
          // user_spi jdbc connection begins
          Connection conn = userTransaction.getStoreConnection().get();
          PreparedStatement pstmt = null;
@@ -242,16 +239,14 @@ public class DispatchController {
              rs.close();
              pstmt.close();
              
-             strSQL = new StringBuffer()
-             .append("SELECT count(*) FROM ")
-             .append(caseDatabase.getSchemaContext().getTableName("schema.path"))
-             .append("  ")
-             .append("WHERE  vc_packageid=? ")
-             .append("AND    vc_processid=? ")
-             .append("AND    vc_caseid=?  ")
-             .append("AND    vc_from=? ")
-             .append("AND    vc_batchNo=? ")
-             .toString();
+             strSQL = "SELECT count(*) FROM "
+             + caseDatabase.getSchemaContext().getTableName("schema.path")
+             + "  "
+             + "WHERE  vc_packageid=? "
+             + "AND    vc_processid=? "
+             + "AND    vc_caseid=?  "
+             + "AND    vc_from=? "
+             + "AND    vc_batchNo=? ";
              
              pstmt = conn.prepareStatement(strSQL);
              pstmt.setString(1, workflowPackage.getUUID() );
@@ -332,16 +327,13 @@ public class DispatchController {
 		
 		// retrieve outgoing path
 		String strSQL =
-		new StringBuffer()
-			.append(
-				"SELECT vc_to FROM ")
-				.append(caseDatabase.getSchemaContext().getTableName("schema.path"))
-				.append("  ")
-			.append("WHERE  vc_packageid=? ")
-			.append("AND    vc_processid=? ")
-			.append("AND    vc_caseid=?  ")
-			.append("AND    vc_from=? ")
-			.toString();
+		"SELECT vc_to FROM "
+				+ caseDatabase.getSchemaContext().getTableName("schema.path")
+				+ "  "
+			+ "WHERE  vc_packageid=? "
+			+ "AND    vc_processid=? "
+			+ "AND    vc_caseid=?  "
+			+ "AND    vc_from=? ";
 		// user_spi jdbc connection begins
 		Connection conn = userTransaction.getStoreConnection().get();
 		PreparedStatement pstmt = null;
@@ -408,16 +400,14 @@ public class DispatchController {
         WorkflowTransition rever_transition = null;
 
 	        String strSQL =
-	                new StringBuffer()
-	                    .append("SELECT    vc_from,vc_owner_processid,vc_transitionid FROM ")
-	                    .append(caseDatabase.getSchemaContext().getTableName("schema.path"))
-	                    .append("  ")
-	                    .append("WHERE  vc_packageid=? ")
-	                    .append("AND    vc_processid=? ")
-	                    .append("AND    vc_caseid=?  ")
-	                    .append("AND    vc_to=? ")
-	                    .append("AND    int_eventType=? ")
-	                    .toString();
+	                "SELECT    vc_from,vc_owner_processid,vc_transitionid FROM "
+	                    + caseDatabase.getSchemaContext().getTableName("schema.path")
+	                    + "  "
+	                    + "WHERE  vc_packageid=? "
+	                    + "AND    vc_processid=? "
+	                    + "AND    vc_caseid=?  "
+	                    + "AND    vc_to=? "
+	                    + "AND    int_eventType=? ";
             // user_spi jdbc connection begins
             Connection conn = userTransaction.getStoreConnection().get();
             PreparedStatement pstmt = null;

@@ -106,7 +106,7 @@ public class JoinActivityController {
       // package, process, case, owner process and source activity is updated to batchNo + 1 with
       // vc_disp_flag "TRUE". For example, batchNo 2 is stored as 3.
       if (result.getBatchNo() == 0) {
-        strSQL = new StringBuffer("INSERT INTO  ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append("(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) ").append(" VALUES(?,?,?,?,?,?)").toString();
+        strSQL = "INSERT INTO  " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + "(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) " + " VALUES(?,?,?,?,?,?)";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setString(1, packageId);
@@ -124,7 +124,7 @@ public class JoinActivityController {
         pstmt = null;
       } else {
 
-        strSQL = new StringBuffer("UPDATE ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append(" ").append("SET    int_batchNo=?,vc_disp_flag=?   ").append("WHERE  vc_packageid=? ").append("AND    vc_processid=? ").append("AND    vc_caseid=?  ").append("AND    vc_owner_processid=? ").append("AND    vc_activityid=? ").toString();
+        strSQL = "UPDATE " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + " " + "SET    int_batchNo=?,vc_disp_flag=?   " + "WHERE  vc_packageid=? " + "AND    vc_processid=? " + "AND    vc_caseid=?  " + "AND    vc_owner_processid=? " + "AND    vc_activityid=? ";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setInt(1, (result.getBatchNo() + 1));
@@ -202,7 +202,7 @@ public class JoinActivityController {
       // The control row is written on every arrival, including those after the first, using the
       // same insert-or-update rule as the AND join.
       if (result.getBatchNo() == 0) {
-        strSQL = new StringBuffer("INSERT INTO  ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append("(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) ").append(" VALUES(?,?,?,?,?,?)").toString();
+        strSQL = "INSERT INTO  " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + "(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) " + " VALUES(?,?,?,?,?,?)";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setString(1, packageId);
@@ -218,7 +218,7 @@ public class JoinActivityController {
         pstmt = null;
       } else {
 
-        strSQL = new StringBuffer("UPDATE ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append(" ").append("SET    int_batchNo=?,vc_disp_flag=?   ").append("WHERE  vc_packageid=? ").append("AND    vc_processid=? ").append("AND    vc_caseid=?  ").append("AND    vc_owner_processid=? ").append("AND    vc_activityid=? ").toString();
+        strSQL = "UPDATE " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + " " + "SET    int_batchNo=?,vc_disp_flag=?   " + "WHERE  vc_packageid=? " + "AND    vc_processid=? " + "AND    vc_caseid=?  " + "AND    vc_owner_processid=? " + "AND    vc_activityid=? ";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setInt(1, (result.getBatchNo() + 1));
@@ -289,7 +289,7 @@ public class JoinActivityController {
       // The control row follows the same insert-or-update rule as the AND join. A batchNo of 0
       // inserts 1, and any other value n updates the row to n + 1.
       if (result.getBatchNo() == 0) {
-        strSQL = new StringBuffer("INSERT INTO  ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append("(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) ").append(" VALUES(?,?,?,?,?,?)").toString();
+        strSQL = "INSERT INTO  " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + "(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) " + " VALUES(?,?,?,?,?,?)";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setString(1, packageId);
@@ -305,7 +305,7 @@ public class JoinActivityController {
         pstmt = null;
       } else {
 
-        strSQL = new StringBuffer("UPDATE ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append(" ").append("SET    int_batchNo=?,vc_disp_flag=?   ").append("WHERE  vc_packageid=? ").append("AND    vc_processid=? ").append("AND    vc_caseid=?  ").append("AND    vc_owner_processid=? ").append("AND    vc_activityid=? ").toString();
+        strSQL = "UPDATE " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + " " + "SET    int_batchNo=?,vc_disp_flag=?   " + "WHERE  vc_packageid=? " + "AND    vc_processid=? " + "AND    vc_caseid=?  " + "AND    vc_owner_processid=? " + "AND    vc_activityid=? ";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setInt(1, (result.getBatchNo() + 1));
@@ -411,7 +411,7 @@ public class JoinActivityController {
       // The control row handling matches the plain AND join, keyed on the source activity of this
       // transition.
       if (result.getBatchNo() == 0) {
-        strSQL = new StringBuffer("INSERT INTO  ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append("(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) ").append(" VALUES(?,?,?,?,?,?)").toString();
+        strSQL = "INSERT INTO  " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + "(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo) " + " VALUES(?,?,?,?,?,?)";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setString(1, packageId);
@@ -427,7 +427,7 @@ public class JoinActivityController {
         pstmt = null;
       } else {
 
-        strSQL = new StringBuffer("UPDATE ").append(storage.getSchemaContext().getTableName("schema.activity.dispatch")).append(" ").append("SET    int_batchNo=?,vc_disp_flag=?   ").append("WHERE  vc_packageid=? ").append("AND    vc_processid=? ").append("AND    vc_caseid=?  ").append("AND    vc_owner_processid=? ").append("AND    vc_activityid=? ").toString();
+        strSQL = "UPDATE " + storage.getSchemaContext().getTableName("schema.activity.dispatch") + " " + "SET    int_batchNo=?,vc_disp_flag=?   " + "WHERE  vc_packageid=? " + "AND    vc_processid=? " + "AND    vc_caseid=?  " + "AND    vc_owner_processid=? " + "AND    vc_activityid=? ";
 
         pstmt = conn.prepareStatement(strSQL);
         pstmt.setInt(1, (result.getBatchNo() + 1));

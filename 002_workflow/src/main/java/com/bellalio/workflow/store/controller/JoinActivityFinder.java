@@ -148,16 +148,15 @@ public class JoinActivityFinder {
                                int            int_batchNo= 0;
                                
                          	    strSQL = 
-                          	  	    new StringBuffer("SELECT  ")
-                          	        .append("int_batchNo ")
-                          	         .append(" FROM  ")
-                          	         .append(userTransaction.getDatabase().getSchemaContext().getTableName("schema.activity.dispatch")).append(" ")
-                          		     .append(  "WHERE  vc_packageid=? ")
-                          		     .append("AND    vc_processid=? ")
-                          		     .append("AND    vc_caseid=?  ")
-                          		     .append("AND    vc_owner_processid=? ")
-                          		     .append("AND    vc_activityid=? " )
-                          		   .toString();
+                          	  	    "SELECT  "
+                          	        + "int_batchNo "
+                          	         + " FROM  "
+                          	         + userTransaction.getDatabase().getSchemaContext().getTableName("schema.activity.dispatch") + " "
+                          		     + "WHERE  vc_packageid=? "
+                          		     + "AND    vc_processid=? "
+                          		     + "AND    vc_caseid=?  "
+                          		     + "AND    vc_owner_processid=? "
+                          		     + "AND    vc_activityid=? ";
                                
                                pstmt = conn.prepareStatement(strSQL);
                          		pstmt.setString(1, packageId);
@@ -181,11 +180,10 @@ public class JoinActivityFinder {
                                // one, e.g. 3 becomes 4. Each rejected transition that reaches the
                                // join runs this once, so two such transitions add 2.
                                if (int_batchNo == 0) {
-                                   strSQL =new StringBuffer("INSERT INTO  ")
-							  	           .append(userTransaction.getDatabase().getSchemaContext().getTableName("schema.activity.dispatch"))
-							  	           .append("(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo,vc_disp_flag) ")
-							  	           .append(" VALUES(?,?,?,?,?,?,?)")
-							  	          .toString();
+                                   strSQL ="INSERT INTO  "
+							  	           + userTransaction.getDatabase().getSchemaContext().getTableName("schema.activity.dispatch")
+							  	           + "(vc_packageid,vc_processid,vc_caseid,vc_owner_processid,vc_activityid,int_batchNo,vc_disp_flag) "
+							  	           + " VALUES(?,?,?,?,?,?,?)";
                                     pstmt = conn.prepareStatement(strSQL);
                                     pstmt.setString(1, packageId);
                                     pstmt.setString(2, processId);
@@ -198,16 +196,15 @@ public class JoinActivityFinder {
                                     pstmt.execute();                                
                                }else {
                                	strSQL =
-					                       	new StringBuffer("UPDATE ")
-                               	            .append(userTransaction.getDatabase().getSchemaContext().getTableName("schema.activity.dispatch")).append(" ")
-					                        .append("SET    int_batchNo=?  ")
-					                        .append("WHERE  vc_packageid=? ")
-					                        .append("AND    vc_processid=? ")
-					                        .append("AND    vc_caseid=?  ")
-					                        .append("AND    vc_owner_processid=? ")
-					                        .append("AND    vc_activityid=? ")
-					                        .append("AND    vc_disp_flag=? ")
-					                        .toString();
+					                       	"UPDATE "
+                               	            + userTransaction.getDatabase().getSchemaContext().getTableName("schema.activity.dispatch") + " "
+					                        + "SET    int_batchNo=?  "
+					                        + "WHERE  vc_packageid=? "
+					                        + "AND    vc_processid=? "
+					                        + "AND    vc_caseid=?  "
+					                        + "AND    vc_owner_processid=? "
+					                        + "AND    vc_activityid=? "
+					                        + "AND    vc_disp_flag=? ";
 					                        
                                      pstmt = conn.prepareStatement(strSQL);                                 
                                     // This update only touches rows flagged FALSE, while the

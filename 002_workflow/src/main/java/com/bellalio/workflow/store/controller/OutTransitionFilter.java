@@ -48,8 +48,7 @@ public class OutTransitionFilter {
 
 			List filter_outTrans = new ArrayList();
 			filter_outTrans.add(disp_outTrans.get(0));
-			log.debug(new StringBuffer("Only one outTransition,select it unconditionally.{Activity={")
-					.append(workActivity).append("}}").toString());
+			log.debug("Only one outTransition,select it unconditionally.{Activity={" + workActivity + "}}");
 			return filter_outTrans;
 		}
 
@@ -139,16 +138,16 @@ public class OutTransitionFilter {
 				context = genParameterConext(caseContext, transition);
 
 				if (conditon == null) {
-					log.debug(new StringBuffer("[filterOutTransition] ACCEPT transition:").append(transition)
-							.append(" | condition: ").append(conditon).toString());
+					log.debug("[filterOutTransition] ACCEPT transition:" + transition
+							+ " | condition: " + conditon);
 
 					outTrans.add(transition);
 
 					break;
 				} else if (interpretor.evalute(workflowWork, transition, context)) {
 
-					log.debug(new StringBuffer("[filterOutTransition] ACCEPT transition:").append(transition)
-							.append(" | condition: ").append(conditon).toString());
+					log.debug("[filterOutTransition] ACCEPT transition:" + transition
+							+ " | condition: " + conditon);
 
 					try {
 						// Values changed by the accepted script go into the case context and are
@@ -165,8 +164,8 @@ public class OutTransitionFilter {
 
 					break;
 				} else {
-					log.debug(new StringBuffer("[filterOutTransition] REJECT transition:").append(transition)
-							.append(" | condition: ").append(conditon).toString());
+					log.debug("[filterOutTransition] REJECT transition:" + transition
+							+ " | condition: " + conditon);
 				}
 			}
 		}//end if sizTrans >0
@@ -220,13 +219,13 @@ public class OutTransitionFilter {
 
 				if (conditon == null) {
 					outTrans.add(transition);
-					log.debug(new StringBuffer("[filterOutTransition] ACCEPT transition:").append(transition)
-							.append(" | condition: ").append(conditon).toString());
+					log.debug("[filterOutTransition] ACCEPT transition:" + transition
+							+ " | condition: " + conditon);
 
 				} else if (interpretor.evalute(workflowWork, transition, context)) {
 
-					log.debug(new StringBuffer("[filterOutTransition] ACCEPT transition:").append(transition)
-							.append(" | condition: ").append(conditon).toString());
+					log.debug("[filterOutTransition] ACCEPT transition:" + transition
+							+ " | condition: " + conditon);
 
 					try {
 						updateContext(workflowProcess, operator, caseDatabase, userTransaction, context,
@@ -239,8 +238,8 @@ public class OutTransitionFilter {
 					outTrans.add(transition);
 				} else {
 
-					log.debug(new StringBuffer("[filterOutTransition] REJECT transition:").append(transition)
-							.append(" | condition: ").append(conditon).toString());
+					log.debug("[filterOutTransition] REJECT transition:" + transition
+							+ " | condition: " + conditon);
 
 					rejectTrans.add(transition);
 

@@ -501,8 +501,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         // Top-level rows need IS NULL, because vc_parent=? bound to NULL would match nothing in
         // SQL.
         if (parentDept == null) {
-            strSQL = strSQL
-                    + " WHERE vc_parent IS NULL";
+            strSQL = strSQL + " WHERE vc_parent IS NULL";
 
             try {
                 jResultSet jrs = jStatement.executeQuery(this.getStore(), strSQL);
@@ -530,8 +529,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             ResultSet rs = null;
 
             try {
-                strSQL = strSQL
-                        + " WHERE vc_parent=?";
+                strSQL = strSQL + " WHERE vc_parent=?";
 
                 conn = ConnUtils.getConnection(this.getStore());
                 pstmt = conn.prepareStatement(strSQL);
@@ -570,8 +568,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
         // Top-level groups need IS NULL, because an equality test against NULL matches no row.
         if (parentGroup == null) {
             try {
-                strSQL = strSQL
-                        + " WHERE vc_parent IS NULL";
+                strSQL = strSQL + " WHERE vc_parent IS NULL";
 
                 jResultSet jrs = jStatement.executeQuery(this.getStore(), strSQL);
                 int sizeGroup = jrs.getRowCount();
@@ -599,8 +596,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractDatabase implements SpiUserD
             ResultSet rs = null;
 
             try {
-                strSQL = strSQL
-                        + " WHERE vc_parent=?";
+                strSQL = strSQL + " WHERE vc_parent=?";
 
                 conn = ConnUtils.getConnection(this.getStore());
                 pstmt = conn.prepareStatement(strSQL);

@@ -143,9 +143,8 @@ public class DepartmentImpl_RT extends XPDLObject implements Department
   {
     // Group rows are matched on this department's UUID. Each vc_uuid is resolved through the user
     // database's findGroup.
-    String strSQL = new StringBuffer("SELECT vc_uuid FROM ")
-        .append(database.getSchemaContext().getTableName("schema.group")).append(" ").append("WHERE vc_departmentid = ?")
-        .toString();
+    String strSQL = "SELECT vc_uuid FROM "
+        + database.getSchemaContext().getTableName("schema.group") + " " + "WHERE vc_departmentid = ?";
 
     Connection conn = null;
     PreparedStatement pstmt = null;
@@ -177,9 +176,9 @@ public class DepartmentImpl_RT extends XPDLObject implements Department
   {
     // Participant ids come from the user-department link table, keyed by this department's UUID.
     // Each one is resolved through findParticipant.
-    String strSQL = new StringBuffer("SELECT vc_userid FROM ")
-        .append(database.getSchemaContext().getTableName("schema.user.department")).append(" ")
-        .append("WHERE vc_departmenetid = ?").toString();
+    String strSQL = "SELECT vc_userid FROM "
+        + database.getSchemaContext().getTableName("schema.user.department") + " "
+        + "WHERE vc_departmenetid = ?";
 
     Connection conn = null;
     PreparedStatement pstmt = null;

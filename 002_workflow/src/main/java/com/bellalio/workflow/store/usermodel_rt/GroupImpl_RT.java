@@ -122,9 +122,9 @@ public class GroupImpl_RT extends XPDLObject implements Group
   public void genParticipantTree(ArrayList participants)
   {
     // Rows are keyed by this group's UUID. Each vc_userid is resolved through findParticipant.
-    String strSQL = new StringBuffer("SELECT vc_userid FROM ")
-        .append(database.getSchemaContext().getTableName("schema.user.group")).append(" ")
-        .append("WHERE vc_groupid = ?").toString();
+    String strSQL = "SELECT vc_userid FROM "
+        + database.getSchemaContext().getTableName("schema.user.group") + " "
+        + "WHERE vc_groupid = ?";
 
     Connection conn = null;
     PreparedStatement pstmt = null;

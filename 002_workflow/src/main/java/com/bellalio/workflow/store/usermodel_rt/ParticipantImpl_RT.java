@@ -246,9 +246,8 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
   private void genRoleTree(ArrayList roles)
   {
     // Role ids linked to this participant's UUID, each resolved through findRole.
-    String strSQL = new StringBuffer("SELECT vc_roleid FROM ")
-        .append(database.getSchemaContext().getTableName("schema.user.role")).append(" ").append("WHERE vc_userid = ?")
-        .toString();
+    String strSQL = "SELECT vc_roleid FROM "
+        + database.getSchemaContext().getTableName("schema.user.role") + " " + "WHERE vc_userid = ?";
 
     Connection conn = null;
     PreparedStatement pstmt = null;
@@ -277,9 +276,9 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
 
   private void genDepartmentTree(ArrayList departments)
   {
-    String strSQL = new StringBuffer("SELECT vc_departmenetid FROM ")
-        .append(database.getSchemaContext().getTableName("schema.user.department")).append(" ")
-        .append("WHERE vc_userid = ?").toString();
+    String strSQL = "SELECT vc_departmenetid FROM "
+        + database.getSchemaContext().getTableName("schema.user.department") + " "
+        + "WHERE vc_userid = ?";
 
     Connection conn = null;
     PreparedStatement pstmt = null;
@@ -308,9 +307,8 @@ public class ParticipantImpl_RT extends XPDLObject implements Participant
 
   private void genGroupTree(ArrayList groups)
   {
-    String strSQL = new StringBuffer("SELECT vc_groupid FROM ")
-        .append(database.getSchemaContext().getTableName("schema.user.group")).append(" ").append("WHERE vc_userid = ?")
-        .toString();
+    String strSQL = "SELECT vc_groupid FROM "
+        + database.getSchemaContext().getTableName("schema.user.group") + " " + "WHERE vc_userid = ?";
 
     Connection conn = null;
     PreparedStatement pstmt = null;

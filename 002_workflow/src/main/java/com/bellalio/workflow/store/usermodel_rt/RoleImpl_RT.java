@@ -77,9 +77,8 @@ public class RoleImpl_RT extends XPDLObject implements Role
   {
     // Same link table as the participant's role lookup, queried the other way: by vc_roleid,
     // returning vc_userid.
-    String strSQL = new StringBuffer("SELECT vc_userid FROM ")
-        .append(database.getSchemaContext().getTableName("schema.user.role")).append(" ").append("WHERE vc_roleid = ?")
-        .toString();
+    String strSQL = "SELECT vc_userid FROM "
+        + database.getSchemaContext().getTableName("schema.user.role") + " " + "WHERE vc_roleid = ?";
 
     Connection conn = null;
     PreparedStatement pstmt = null;

@@ -91,9 +91,6 @@ public class CaseImpl extends XPDLObject implements WorkflowCase {
      * example "<process>,caseid=c1". uuid is the field inherited from XPDLObject.
      */
     public String toString() {
-        return new StringBuffer(workflowProcess.toString())
-                      .append(",caseid=")
-                      .append(uuid)
-                      .toString();
+        return workflowProcess.toString() + ",caseid=" + uuid;
     }
 }

@@ -104,9 +104,6 @@ public class WorkImpl extends XPDLObject implements WorkflowWork{
      * "<process>,caseid=c1,workid=w1".
      */
     public String toString() {
-        return new StringBuffer(workflowCase.toString())
-                      .append(",workid=")
-                      .append(uuid)
-                      .toString();
+        return workflowCase.toString() + ",workid=" + uuid;
     }
 }

@@ -242,9 +242,9 @@ public class ActivityImpl implements WorkflowActivity {
 	 */
 	public String toString() {
 		if (workflowProcess != null) {
-			return new StringBuffer(workflowProcess.toString()).append(",activityid=").append(uuid).toString();
+			return workflowProcess.toString() + ",activityid=" + uuid;
 		} else {
-			return new StringBuffer("activityid=").append(uuid).toString();
+			return "activityid=" + uuid;
 		}
 	}
 }

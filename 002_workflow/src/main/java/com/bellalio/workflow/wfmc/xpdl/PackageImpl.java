@@ -184,6 +184,6 @@ public class PackageImpl implements WorkflowPackage {
 	 * Used as the prefix of process, activity and transition strings, for example "packageid=p1".
 	 */
 	public String toString() {
-		return new StringBuffer("packageid=").append(uuid).toString();
+		return "packageid=" + uuid;
 	}
 }

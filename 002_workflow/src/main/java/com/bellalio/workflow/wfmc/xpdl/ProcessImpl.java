@@ -219,9 +219,9 @@ public class ProcessImpl implements WorkflowProcess {
 	 */
 	public String toString() {
 		if (workflowPackage != null) {
-			return new StringBuffer(workflowPackage.toString()).append(",processid=").append(uuid).toString();
+			return workflowPackage.toString() + ",processid=" + uuid;
 		} else {
-			return new StringBuffer("processid=").append(uuid).toString();
+			return "processid=" + uuid;
 		}
 	}
 }

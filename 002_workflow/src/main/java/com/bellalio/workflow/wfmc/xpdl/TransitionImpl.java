@@ -107,9 +107,9 @@ public class TransitionImpl implements WorkflowTransition {
 	 */
 	public String toString() {
 		if (workflowProcess != null) {
-			return new StringBuffer(workflowProcess.toString()).append(",transitionid=").append(uuid).toString();
+			return workflowProcess.toString() + ",transitionid=" + uuid;
 		} else {
-			return new StringBuffer("transitionid=").append(uuid).toString();
+			return "transitionid=" + uuid;
 		}
 	}
 }
