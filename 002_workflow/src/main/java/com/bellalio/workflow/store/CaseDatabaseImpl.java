@@ -38,154 +38,154 @@ public class CaseDatabaseImpl extends DatabaseImpl implements CaseDatabase {
     }
 
     public String createWorkflowCase(String session_, WorkflowProcess workflowProcess_, Participant creator_, Date creationTime_, String primaryKey_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCreate(performer_, workflowProcess_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCreate(oper_, workflowProcess_);
         return spiCaseDatabase.createWorkflowCase(workflowProcess_, creator_, creationTime_, primaryKey_);
     }
 
     public String createWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, Participant creator_, Date creationTime_, String primaryKey_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCreate(performer_, workflowProcess_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCreate(oper_, workflowProcess_);
         return spiCaseDatabase.createWorkflowCase(workflowProcess_, userTransaction_, creator_, creationTime_, primaryKey_);
     }
 
     public String createWorkflowCase(String session_, WorkflowProcess workflowProcess_, Participant creator_, Date creationTime_, String primaryKey_, String name_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCreate(performer_, workflowProcess_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCreate(oper_, workflowProcess_);
         return spiCaseDatabase.createWorkflowCase(workflowProcess_, creator_, creationTime_, primaryKey_, name_);
     }
 
     public String createWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, Participant creator_, Date creationTime_, String primaryKey_, String name_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCreate(performer_, workflowProcess_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCreate(oper_, workflowProcess_);
         return spiCaseDatabase.createWorkflowCase(workflowProcess_, userTransaction_, creator_, creationTime_, primaryKey_, name_);
     }
 
     public String createWorkflowCase(String session_, WorkflowProcess workflowProcess_, Participant creator_, Date creationTime_, String primaryKey_, String name_, String description_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCreate(performer_, workflowProcess_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCreate(oper_, workflowProcess_);
         return spiCaseDatabase.createWorkflowCase(workflowProcess_, creator_, creationTime_, primaryKey_, name_, description_);
     }
 
     public String createWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, Participant creator_, Date creationTime_, String primaryKey_, String name_, String description_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCreate(performer_, workflowProcess_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCreate(oper_, workflowProcess_);
         return spiCaseDatabase.createWorkflowCase(workflowProcess_, userTransaction_, creator_, creationTime_, primaryKey_, name_, description_);
     }
 
     public WorkflowCase findWorkflowCase(String session_, WorkflowProcess workflowProcess_, String workflowCaseId_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, performer_, workflowCaseId_);
-        WorkflowCasePermission.checkFind(performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, oper_, workflowCaseId_);
+        WorkflowCasePermission.checkFind(oper_, workflowCase_);
         return workflowCase_;
     }
 
     public WorkflowCase findWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, String workflowCaseId_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, performer_, userTransaction_, workflowCaseId_);
-        WorkflowCasePermission.checkFind(performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, oper_, userTransaction_, workflowCaseId_);
+        WorkflowCasePermission.checkFind(oper_, workflowCase_);
         return workflowCase_;
     }
 
     public WorkflowCase findWorkflowCase(String session_, WorkflowProcess workflowProcess_, PrimaryKey workflowCaseKey_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, performer_, workflowCaseKey_);
-        WorkflowCasePermission.checkFind(performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, oper_, workflowCaseKey_);
+        WorkflowCasePermission.checkFind(oper_, workflowCase_);
         return workflowCase_;
     }
 
     public WorkflowCase findWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, PrimaryKey workflowCaseKey_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, performer_, userTransaction_, workflowCaseKey_);
-        WorkflowCasePermission.checkFind(performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCase workflowCase_ = spiCaseDatabase.findWorkflowCase(workflowProcess_, oper_, userTransaction_, workflowCaseKey_);
+        WorkflowCasePermission.checkFind(oper_, workflowCase_);
         return workflowCase_;
     }
 
     public List getWorkflowCaseList(String session_, WorkflowProcess workflowProcess_, Participant creator_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        List workflowCaseList_ = spiCaseDatabase.getWorkflowCaseList(workflowProcess_, performer_, creator_);
-        WorkflowCasePermission.checkFind(performer_, workflowCaseList_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        List workflowCaseList_ = spiCaseDatabase.getWorkflowCaseList(workflowProcess_, oper_, creator_);
+        WorkflowCasePermission.checkFind(oper_, workflowCaseList_);
         return workflowCaseList_;
     }
 
     public List getWorkflowCaseList(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, Participant creator_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        List workflowCaseList_ = spiCaseDatabase.getWorkflowCaseList(workflowProcess_, performer_, userTransaction_, creator_);
-        WorkflowCasePermission.checkFind(performer_, workflowCaseList_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        List workflowCaseList_ = spiCaseDatabase.getWorkflowCaseList(workflowProcess_, oper_, userTransaction_, creator_);
+        WorkflowCasePermission.checkFind(oper_, workflowCaseList_);
         return workflowCaseList_;
     }
 
     public void updateWorkflowCase(String session_, WorkflowProcess workflowProcess_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkUpdate(performer_, workflowCase_);
-        spiCaseDatabase.updateWorkflowCase(workflowProcess_, performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkUpdate(oper_, workflowCase_);
+        spiCaseDatabase.updateWorkflowCase(workflowProcess_, oper_, workflowCase_);
     }
 
     public void updateWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkUpdate(performer_, workflowCase_);
-        spiCaseDatabase.updateWorkflowCase(workflowProcess_, performer_, userTransaction_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkUpdate(oper_, workflowCase_);
+        spiCaseDatabase.updateWorkflowCase(workflowProcess_, oper_, userTransaction_, workflowCase_);
     }
 
     public void deleteWorkflowCase(String session_, WorkflowProcess workflowProcess_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkDelete(performer_, workflowCase_);
-        spiCaseDatabase.deleteWorkflowCase(workflowProcess_, performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkDelete(oper_, workflowCase_);
+        spiCaseDatabase.deleteWorkflowCase(workflowProcess_, oper_, workflowCase_);
     }
 
     public void deleteWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkDelete(performer_, workflowCase_);
-        spiCaseDatabase.deleteWorkflowCase(workflowProcess_, performer_, userTransaction_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkDelete(oper_, workflowCase_);
+        spiCaseDatabase.deleteWorkflowCase(workflowProcess_, oper_, userTransaction_, workflowCase_);
     }
 
     public void cancelWorkflowCase(String session_, WorkflowProcess workflowProcess_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCancel(performer_, workflowCase_);
-        spiCaseDatabase.cancelWorkflowCase(workflowProcess_, performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCancel(oper_, workflowCase_);
+        spiCaseDatabase.cancelWorkflowCase(workflowProcess_, oper_, workflowCase_);
     }
 
     public void cancelWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkCancel(performer_, workflowCase_);
-        spiCaseDatabase.cancelWorkflowCase(workflowProcess_, performer_, userTransaction_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkCancel(oper_, workflowCase_);
+        spiCaseDatabase.cancelWorkflowCase(workflowProcess_, oper_, userTransaction_, workflowCase_);
     }
 
     public void suspendWorkflowCase(String session_, WorkflowProcess workflowProcess_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkSuspend(performer_, workflowCase_);
-        spiCaseDatabase.suspendWorkflowCase(workflowProcess_, performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkSuspend(oper_, workflowCase_);
+        spiCaseDatabase.suspendWorkflowCase(workflowProcess_, oper_, workflowCase_);
     }
 
     public void suspendWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkSuspend(performer_, workflowCase_);
-        spiCaseDatabase.suspendWorkflowCase(workflowProcess_, performer_, userTransaction_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkSuspend(oper_, workflowCase_);
+        spiCaseDatabase.suspendWorkflowCase(workflowProcess_, oper_, userTransaction_, workflowCase_);
     }
 
     public void resumeWorkflowCase(String session_, WorkflowProcess workflowProcess_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkResume(performer_, workflowCase_);
-        spiCaseDatabase.resumeWorkflowCase(workflowProcess_, performer_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkResume(oper_, workflowCase_);
+        spiCaseDatabase.resumeWorkflowCase(workflowProcess_, oper_, workflowCase_);
     }
 
     public void resumeWorkflowCase(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, WorkflowCase workflowCase_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowCasePermission.checkResume(performer_, workflowCase_);
-        spiCaseDatabase.resumeWorkflowCase(workflowProcess_, performer_, userTransaction_, workflowCase_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowCasePermission.checkResume(oper_, workflowCase_);
+        spiCaseDatabase.resumeWorkflowCase(workflowProcess_, oper_, userTransaction_, workflowCase_);
     }
 
     public WorkflowWork findWorkflowWork(String session_, WorkflowProcess workflowProcess_, WorkflowCase workflowCase_, String workflowItemId_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowWork workflowItem_ = spiCaseDatabase.findWorkflowWork(workflowProcess_, performer_, workflowCase_, workflowItemId_);
-        WorkflowWorkPermission.checkFind(performer_, workflowItem_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowWork workflowItem_ = spiCaseDatabase.findWorkflowWork(workflowProcess_, oper_, workflowCase_, workflowItemId_);
+        WorkflowWorkPermission.checkFind(oper_, workflowItem_);
         return workflowItem_;
     }
 
     public WorkflowWork findWorkflowWork(String session_, WorkflowProcess workflowProcess_, UserTransaction userTransaction_, WorkflowCase workflowCase_, String workflowItemId_) throws WorkflowException {
-        Participant performer_ = SecurityUtils.getParticipant(session_);
-        WorkflowWork workflowItem_ = spiCaseDatabase.findWorkflowWork(workflowProcess_, performer_, userTransaction_, workflowCase_, workflowItemId_);
-        WorkflowWorkPermission.checkFind(performer_, workflowItem_);
+        Participant oper_ = SecurityUtils.getParticipant(session_);
+        WorkflowWork workflowItem_ = spiCaseDatabase.findWorkflowWork(workflowProcess_, oper_, userTransaction_, workflowCase_, workflowItemId_);
+        WorkflowWorkPermission.checkFind(oper_, workflowItem_);
         return workflowItem_;
     }
 

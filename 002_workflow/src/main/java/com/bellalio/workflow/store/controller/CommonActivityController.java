@@ -114,8 +114,6 @@ public class CommonActivityController {
 			throws WorkflowException, ScriptException {
 		log.debug("[dispatch_r2p] workitem: " + workflowWork + " | transition: " + workflowTransition);
 
-		workflowWork.getWorkflowCase();
-
 		// The cast requires a WorkflowSubWork. Event 506 is recorded on this work with the
 		// parent's UUID before the parent itself is dispatched.
 		WorkflowSubWork subWork = (WorkflowSubWork) workflowWork;

@@ -438,8 +438,8 @@ public class DispatchController {
                     if (vc_owner_processid == null || "".equals(vc_owner_processid)) {//main-role
                     	 rever_transition = workflowProcess.findWorkflowTransition(workflowWork.getWorkflowActivity(), fromWork.getWorkflowActivity());
                     } else {
-                    	WorkflowProcess owner_processid = workflowPackage.findWorkflowProcess(vc_owner_processid);
-                        rever_transition = owner_processid.findWorkflowTransition(vc_transitionid);
+                    	WorkflowProcess ownerProcess = workflowPackage.findWorkflowProcess(vc_owner_processid);
+                        rever_transition = ownerProcess.findWorkflowTransition(vc_transitionid);
                     }
                    
                     // Presetting the performer for this transition sends the next work to the

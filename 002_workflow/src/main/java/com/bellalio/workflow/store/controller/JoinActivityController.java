@@ -167,7 +167,7 @@ public class JoinActivityController {
     return true;
   }
 
-  public static boolean dispatch_xorJoin(WorkflowService service, WorkflowProcess process, Participant participant, SpiCaseDatabase storage, UserTransaction sqlRuntime, WorkflowWork fromWork, WorkflowTransition transition,
+  public static boolean dispatch_xorJoin(WorkflowService service, WorkflowProcess process, Participant participant, SpiCaseDatabase storage, UserTransaction t, WorkflowWork fromWork, WorkflowTransition transition,
                                             String pathDispBatch) throws WorkflowException {
     // Log debug Message
     log.debug("[dispatch_xorJoin] workitem: " + fromWork + " | transition: " + transition);
@@ -175,7 +175,7 @@ public class JoinActivityController {
     ContextBase context = (ContextBase) service;
     EventMonitorThread eventMonitorThread = context.getEventMonitorThread();
 
-    MonitorEvent monitorEvent = new MonitorEvent(service, process, participant, sqlRuntime, fromWork, transition);
+    MonitorEvent monitorEvent = new MonitorEvent(service, process, participant, t, fromWork, transition);
     eventMonitorThread.sendEvent(monitorEvent);
     MonitorEventResult result = monitorEvent.getResult();
     if (result.getException() != null) {
@@ -183,7 +183,7 @@ public class JoinActivityController {
       throw new WorkflowException(result.getException());
     }
     // Creation de l'enregistrement de la transition
-    Connection conn = sqlRuntime.getStoreConnection().get();
+    Connection conn = t.getStoreConnection().get();
     PreparedStatement pstmt = null;
     String strSQL = null;
 
@@ -245,11 +245,11 @@ public class JoinActivityController {
     // Only the first incoming transition dispatches the join
     if (result.first()) {
       String xorJoinWorkId = result.getJoinWorkID();
-      WorkflowWork xorJoinWork = storage.findWorkflowWork(process, participant, sqlRuntime, fromWork.getWorkflowCase(), xorJoinWorkId);
-      storage.createWorkflowPath(process, participant, sqlRuntime, fromWork.getWorkflowCase(), fromWork, xorJoinWork, pathDispBatch, 502);
+      WorkflowWork xorJoinWork = storage.findWorkflowWork(process, participant, t, fromWork.getWorkflowCase(), xorJoinWorkId);
+      storage.createWorkflowPath(process, participant, t, fromWork.getWorkflowCase(), fromWork, xorJoinWork, pathDispBatch, 502);
       // Only the first arrival's dispatch outcome reaches the caller. Every later arrival returns
       // true.
-      return DispatchController.execute_dispatchIfNecessary(service, process, participant, storage, sqlRuntime, xorJoinWork);
+      return DispatchController.execute_dispatchIfNecessary(service, process, participant, storage, t, xorJoinWork);
     }
 
     return true;
@@ -357,12 +357,12 @@ public class JoinActivityController {
     log.debug("[dispatch_routeJoin] workitem: " + work + " | transition: " + transition);
 
     WorkflowActivity routeActivity = transition.getToWorkflowActivity();
-    String orJoinWorkId = null;
+    String routeJoinWorkId = null;
 
     // The id returned by createWorkflowWork is used at once to load the work item, so creation and
     // lookup share transaction t.
-    orJoinWorkId = storage.createWorkflowWork(process, participant, t, work.getWorkflowCase(), routeActivity, null, work.getDispatchTime());
-    WorkflowWork routeJoinWork = storage.findWorkflowWork(process, participant, t, work.getWorkflowCase(), orJoinWorkId);
+    routeJoinWorkId = storage.createWorkflowWork(process, participant, t, work.getWorkflowCase(), routeActivity, null, work.getDispatchTime());
+    WorkflowWork routeJoinWork = storage.findWorkflowWork(process, participant, t, work.getWorkflowCase(), routeJoinWorkId);
     storage.createWorkflowPath(process, participant, t, work.getWorkflowCase(), work, routeJoinWork, pathDispBatch, 502);
     return DispatchController.execute_dispatchIfNecessary(service, process, participant, storage, t, routeJoinWork);
   }
@@ -467,7 +467,7 @@ public class JoinActivityController {
     return true;
   }
 
-  public static boolean dispatch_instanceXorJoin(WorkflowService service, WorkflowProcess process, Participant participant, SpiCaseDatabase storage, UserTransaction sqlRuntime, WorkflowWork fromWork, WorkflowTransition transition,
+  public static boolean dispatch_instanceXorJoin(WorkflowService service, WorkflowProcess process, Participant participant, SpiCaseDatabase storage, UserTransaction t, WorkflowWork fromWork, WorkflowTransition transition,
                                                     String pathDispBatch) throws WorkflowException {
     // Log debug Message
     log.debug("[dispatch_instanceXorJoin] workitem: " + fromWork + " | transition: " + transition);
@@ -475,7 +475,7 @@ public class JoinActivityController {
     ContextBase context = (ContextBase) service;
     EventMonitorThread eventMonitorThread = context.getEventMonitorThread();
 
-    MonitorEvent monitorEvent = new MonitorEvent(service, process, participant, sqlRuntime, fromWork, transition);
+    MonitorEvent monitorEvent = new MonitorEvent(service, process, participant, t, fromWork, transition);
     eventMonitorThread.sendEvent(monitorEvent);
 
     MonitorEventResult result = monitorEvent.getResult();
@@ -483,7 +483,7 @@ public class JoinActivityController {
       throw new WorkflowException(result.getException());
     }
 
-    // This handler writes no control row, so it does not use the connection of sqlRuntime
+    // This handler writes no control row, so it does not use the connection of t
     // directly.
     WorkflowCase wcase = fromWork.getWorkflowCase();
     WorkflowActivity dispActivity = transition.getFromWorkflowActivity();
@@ -498,14 +498,14 @@ public class JoinActivityController {
     // Only the first incoming transition dispatches the join, on a freshly generated path batch
     if (result.first()) {
       String xor_work_id = result.getJoinWorkID();
-      WorkflowWork xorJoinWork = storage.findWorkflowWork(process, participant, sqlRuntime, fromWork.getWorkflowCase(), xor_work_id);
+      WorkflowWork xorJoinWork = storage.findWorkflowWork(process, participant, t, fromWork.getWorkflowCase(), xor_work_id);
       // The path batch is generated here from package, process, source activity and case. The
       // caller's pathDispBatch is not used for this path.
       String batchNo = storage.getCaseIdGenerator().genWorkflowPathBatch(packageId, processId, dispActivity.getUUID(), caseId);
-      storage.createWorkflowPath(process, participant, sqlRuntime, fromWork.getWorkflowCase(), fromWork, xorJoinWork, batchNo, 502);
+      storage.createWorkflowPath(process, participant, t, fromWork.getWorkflowCase(), fromWork, xorJoinWork, batchNo, 502);
       // Only the first arrival dispatches. Every later arrival returns true without touching the
       // store.
-      return DispatchController.execute_dispatchIfNecessary(service, process, participant, storage, sqlRuntime, xorJoinWork);
+      return DispatchController.execute_dispatchIfNecessary(service, process, participant, storage, t, xorJoinWork);
     }
 
     return true;

@@ -109,7 +109,6 @@ public class OutTransitionFilter {
 		List transList = workActivity.getOutTransitions();
 
 		WorkflowProcess workflowProcess = workActivity.getWorkflowProcess();
-		workflowProcess.getWorkflowPackage();
 
 		ScriptInterpretor interpretor = workflowService.getScriptInterpretor();
 
@@ -189,7 +188,6 @@ public class OutTransitionFilter {
 		List transList = workActivity.getOutTransitions();
 
 		WorkflowProcess workflowProcess = workActivity.getWorkflowProcess();
-		workflowProcess.getWorkflowPackage();
 
 		ScriptInterpretor interpretor = workflowService.getScriptInterpretor();
 
@@ -271,7 +269,7 @@ public class OutTransitionFilter {
 			String paramName = (String) parameterNames.nextElement();
 
 			try {
-				fillContext(scriptContext, ((WorkflowParameter) caseContext.getParameter(paramName)).copy());
+				fillContext(scriptContext, caseContext.getParameter(paramName).copy());
 
 			} catch (CloneNotSupportedException ex) {
 
@@ -286,14 +284,10 @@ public class OutTransitionFilter {
 	private static void fillContext(ParameterContext context, WorkflowParameter worlflowParameter)
 			throws WorkflowException {
 
-		ScriptParameter scriptParameter = null;
-
 		// The script parameter is named by the workflow parameter's UUID, but updateContext looks
 		// it up by case-context name, so the two must match.
-		scriptParameter = new ScriptParameter(worlflowParameter.getUUID(), worlflowParameter.getType(),
-				worlflowParameter.getValue());
-
-		context.putParameter(scriptParameter);
+		context.putParameter(new ScriptParameter(worlflowParameter.getUUID(), worlflowParameter.getType(),
+				worlflowParameter.getValue()));
 	}//end method  fillContext
 
 	/**
@@ -311,7 +305,7 @@ public class OutTransitionFilter {
 
 		while (parameterNames.hasMoreElements()) {
 			paramName = (String) parameterNames.nextElement();
-			workflowParmeter = (WorkflowParameter) caseContext.getParameter(paramName);
+			workflowParmeter = caseContext.getParameter(paramName);
 
 			// The context was built from the same case parameters, so each name is expected to be
 			// found here.
