@@ -53,15 +53,7 @@ class StringMapper implements BasicTypeMapper{
       // if tag is not a string, which is not expected, but it may be,
       // then in the end it will return clazzTag.getClass() as a fallback
       if ("STRING".equalsIgnoreCase((String)clazzTag)){
-          // String.class is found as the component type of the String[] name and cached in
-          // stringClass; a failed lookup becomes NoClassDefFoundError.
-          Class c = stringClass;
-          if ( c == null ){
-            try { c = Class.forName("[Ljava.lang.String;").getComponentType( );     }
-            catch ( ClassNotFoundException x ) {     throw new NoClassDefFoundError( x.getMessage( ) );     }
-            stringClass = c;
-          }
-          return c;
+          return String.class;
         }else if ("FLOAT".equalsIgnoreCase((String)clazzTag)){
           return float.class;
         }else if ("DOUBLE".equalsIgnoreCase((String)clazzTag)){
@@ -83,18 +75,4 @@ class StringMapper implements BasicTypeMapper{
       return clazzTag.getClass();
     }
   }
-
-  static Class classCache1;
-  static Class classCache2;
-  static Class classCache3;
-  static Class classCache4;
-  static Class classCache5;
-  static Class classCache6;
-  static Class classCache7;
-  static Class classCache8;
-  static Class stringClass;
-  
-
-
-
 }

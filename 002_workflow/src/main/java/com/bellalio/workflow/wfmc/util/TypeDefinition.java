@@ -20,14 +20,7 @@ public final class TypeDefinition{
     if (long.class.getName().equals(clazz.getName())) return "LONG";
     if (float.class.getName().equals(clazz.getName())) return "FLOAT";
     if (double.class.getName().equals(clazz.getName())) return "DOUBLE";
-    // Resolved lazily and cached in stringClass, shared with string2type and deregister.
-    Class c = stringClass;
-    if ( c == null ){
-      try { c = Class.forName("[Ljava.lang.String;").getComponentType( );     }
-      catch ( ClassNotFoundException x ) {     throw new NoClassDefFoundError( x.getMessage( ) );     }
-      stringClass = c;
-    }   
-    if (c.getName().equals(clazz.getName())) return "STRING";
+    if (String.class.getName().equals(clazz.getName())) return "STRING";
     return clazz.getName();
   }
 
@@ -39,13 +32,7 @@ public final class TypeDefinition{
       mappers.get(value.getClass());
 
     if (mapper == null) {
-      Class c = stringClass;
-      if ( c == null ){
-        try { c = Class.forName("[Ljava.lang.String;").getComponentType( );     }
-        catch ( ClassNotFoundException x ) {     throw new NoClassDefFoundError( x.getMessage( ) );     }
-        stringClass = c;
-      }
-      mapper = (BasicTypeMapper) mappers.get(c);
+      mapper = (BasicTypeMapper) mappers.get(String.class);
     }
 
     log.trace("  Using mapper " + mapper);  
@@ -61,13 +48,7 @@ public final class TypeDefinition{
     // still finds a mapper.
     mappers.clear();
     // add back default
-    Class c = stringClass;
-    if ( c == null ){
-      try { c = Class.forName("[Ljava.lang.String;").getComponentType( );     }
-      catch ( ClassNotFoundException x ) {     throw new NoClassDefFoundError( x.getMessage( ) );     }
-      stringClass = c;
-    }   
-    TypeDefinition.mappers.put(c,new StringMapper());
+    TypeDefinition.mappers.put(String.class,new StringMapper());
   }
 
   /**
@@ -105,30 +86,10 @@ public final class TypeDefinition{
    */
   private static FastHashMap mappers;
   private static Log log;
-  static Class typeDefinitionClass;
-  static Class stringClass;
-  static Class classCache2;
-  static Class classCache3;
-  static Class classCache4;
-  static Class classCache5;
-  static Class classCache6;
-  static Class classCache7;
-  static Class classCache8;
-  static Class classCache9;
 
   static
   {
-    // The logger is keyed by this class, resolved through the array-type name and cached in
-    // typeDefinitionClass.
-    Class c = typeDefinitionClass;
-    if( c == null){
-      try
-      { c = Class.forName("[Lcom.bellalio.workflow.wfmc.util.TypeDefinition;").getComponentType(); }
-      catch(ClassNotFoundException x)
-      { throw new NoClassDefFoundError(x.getMessage());}
-      typeDefinitionClass = c;
-    }
-    log = LogFactory.getLog(c);
+    log = LogFactory.getLog(TypeDefinition.class);
 	// mappers must exist before deregister(), which clears and then fills it.
 	mappers = new FastHashMap();
 	// the defaults are installed in slow (synchronized) mode, then fast mode is enabled

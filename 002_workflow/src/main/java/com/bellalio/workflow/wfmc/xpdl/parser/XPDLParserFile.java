@@ -163,14 +163,14 @@ public class XPDLParserFile {
         // loader rather than the thread's.
         digester.setClassLoader(XPDLParserFile.class.getClassLoader());
         // ConvertUtils keeps a static, JVM-wide registry, so these converters are re-registered on
-        // every parse. Each X[].class.getComponentType() is simply X.class.
+        // every parse.
         ConvertUtils.register(new ParameterModeConverter(),
-            workflow.wfmc.xpdl.parameter.ParameterMode[].class.getComponentType());
+            workflow.wfmc.xpdl.parameter.ParameterMode.class);
         ConvertUtils.register(new JoinTypeConverter(),
-            workflow.wfmc.xpdl.activity.JoinType[].class.getComponentType());
+            workflow.wfmc.xpdl.activity.JoinType.class);
         ConvertUtils.register(new SplitTypeConverter(),
-            workflow.wfmc.xpdl.activity.SplitType[].class.getComponentType());
-        ConvertUtils.register(new ClassConverter(), Class[].class.getComponentType());
+            workflow.wfmc.xpdl.activity.SplitType.class);
+        ConvertUtils.register(new ClassConverter(), Class.class);
         return digester;
     }
 
@@ -335,7 +335,7 @@ public class XPDLParserFile {
                 // have PERFORMER_TYPE. When the type is present, only ACTIVITY_BUSINESS needs a
                 // performer.
                 if ((attribute == null) ||
-                        ActivityType.parse(activity_type = attribute.getValue())
+                        ActivityType.parse(attribute.getValue())
                             .equals(ActivityType.ACTIVITY_BUSINESS)) {
                     attribute = (ExtendedAttribute) attributes.get("PERFORMER_TYPE");
 
